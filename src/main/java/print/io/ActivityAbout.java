@@ -3,7 +3,7 @@ package print.io;
 import android.os.Bundle;
 import android.view.View;
 
-import unnamed.ScreenTracker;
+import unnamed.Analytics;
 
 /**
  * Static "About" screen reached from the side menu; its only logic is the reverse slide animation
@@ -39,6 +39,6 @@ public class ActivityAbout extends ActivitySideMenu
     protected void onResume()
     {
         super.onResume();
-        ScreenTracker.trackScreen(this, "About");
+        Analytics.trackScreen(this, "About");
     }
 }

@@ -17,16 +17,16 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.ApiClient;
+import unnamed.ApiRequests;
 import unnamed.BatchRequest;
 import unnamed.ColorPickerDialog;
-import unnamed.DialogHelper;
+import unnamed.Dialogs;
 import unnamed.Logger;
 import unnamed.MessageDialog;
-import unnamed.ResponseListener;
-import unnamed.ScreenTracker;
+import unnamed.ApiCallback;
+import unnamed.Analytics;
 import unnamed.StringUtil;
-import unnamed.TaskRunner;
+import unnamed.Utils;
 
 /**
  * Step screen for choosing a background color and, for cases, a case style. It returns the color
@@ -154,12 +154,12 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
             return;
         }
 
-        TaskRunner.run(new Runnable()
+        Utils.runInBackground(new Runnable()
         {
             @Override
             public void run()
             {
-                beforeDataRequest();
+                showLoading();
 
                 // Cancels a batch still in flight, e.g. from an earlier resume, so its late
                 // callbacks cannot overwrite the new results.
@@ -168,7 +168,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
                     batchCallback.cancel();
                 }
 
-                prepareDataRequest();
+                cancelPendingRequests();
 
                 // Both extras are required; without either the screen cannot pick a variant and
                 // closes.
@@ -192,7 +192,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
                 batchCallback = new BatchRequest(ActivityCaseColorStyle.this)
                 {
                     @Override
-                    public void onComplete()
+                    public void onFinished()
                     {
                         if (product == null || variant == null)
                         {
@@ -208,13 +208,13 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
 
 
                     @Override
-                    public void onFailure()
+                    public void onFailed()
                     {
                         finish();
                     }
                 };
 
-                ApiClient.getProducts(batchCallback, ActivityCaseColorStyle.this, new ResponseListener<ProductsResponse>()
+                ApiRequests.getProducts(batchCallback, ActivityCaseColorStyle.this, new ApiCallback<ProductsResponse>()
                 {
                     @Override
                     public void onResponse(ProductsResponse prodResp)
@@ -223,7 +223,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
                     }
                 });
 
-                ApiClient.getProductVariants(prodId, batchCallback, ActivityCaseColorStyle.this, new ResponseListener<ProductVariantsResponse>()
+                ApiRequests.getProductVariants(prodId, batchCallback, ActivityCaseColorStyle.this, new ApiCallback<ProductVariantsResponse>()
                 {
                     @Override
                     public void onResponse(ProductVariantsResponse prodVarResp)
@@ -236,7 +236,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
 
                 // The requests are only registered above; nothing is sent until execute().
                 batchCallback.execute();
-                afterDataRequest();
+                hideLoading();
             }
         });
     }
@@ -266,7 +266,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
 
     final void populateViews()
     {
-        ScreenTracker.trackScreen(this, String.format("Case Color Style - %s", product.getName()));
+        Analytics.trackScreen(this, String.format("Case Color Style - %s", product.getName()));
         // Restores the color chosen on an earlier visit; -2 when the caller passed none.
         selectedColor = getIntent().getIntExtra("PRODUCT_COLOR", -2);
         // Must run after the batch has set variant, or caseStyle would always be null.
@@ -589,7 +589,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
         {
             message = getString(R.string.help_select_color_throw_pillow);
         }
-        DialogHelper.showHelpDialog(this, message, helpTitle);
+        Dialogs.showHelpDialog(this, message, helpTitle);
     }
 
 
@@ -618,7 +618,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
         ((ImageView) pv_View).setImageDrawable(resources.getDrawable(R.drawable.icon_color_add_selected));
         // A confirmation comes before the picker; cancelling it leaves the plus icon highlighted
         // but the color unchanged.
-        DialogHelper.showMessageDialog(this, getString(R.string.drag_finger_to_select_color), getString(
+        Dialogs.showMessageDialog(this, getString(R.string.drag_finger_to_select_color), getString(
                 R.string.custom_color_instructions), new MessageDialog.OnCloseListener()
         {
             @Override

@@ -1,6 +1,6 @@
 package print.io;
 
-import unnamed.AppUtils;
+import unnamed.Utils;
 import unnamed.BatchRequest;
 import unnamed.Dialogs;
 
@@ -12,10 +12,10 @@ class ActivityCustomSteps$2$1 extends BatchRequest {
     final ActivityCustomSteps$2 loader;
 
     @Override
-    public void onBatchCompleted() {
+    public void onFinished() {
         // An empty list of variants or options counts as a failed fetch, the same as a missing
         // product.
-        if (loader.activity.product == null || AppUtils.isEmpty(loader.activity.variants) || AppUtils.isEmpty(loader.activity.productOptions)) {
+        if (loader.activity.product == null || Utils.isEmpty(loader.activity.variants) || Utils.isEmpty(loader.activity.productOptions)) {
             Dialogs.showError(loader.activity);
             ActivityCustomSteps.log.error("Something was not fetched by batch API call.");
             return;
@@ -26,7 +26,7 @@ class ActivityCustomSteps$2$1 extends BatchRequest {
     }
 
     @Override
-    public void onBatchCancelled() {
+    public void onFailed() {
         // A cancelled fetch, as when the activity is paused, closes the activity.
         loader.activity.finish();
     }

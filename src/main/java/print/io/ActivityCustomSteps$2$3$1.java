@@ -2,17 +2,17 @@ package print.io;
 
 import print.io.beans.response.ProductBuildInfoResponse;
 
-import unnamed.ResponseCallback;
+import unnamed.ApiCallback;
 
 /**
  * The build info fetched in the batch for a single variant is not used here; onSkuSelected fetches
  * it again.
  */
-class ActivityCustomSteps$2$3$1 extends ResponseCallback<ProductBuildInfoResponse> {
+class ActivityCustomSteps$2$3$1 extends ApiCallback<ProductBuildInfoResponse> {
     final ActivityCustomSteps$2$3 variantsCallback;
 
     @Override
-    public void onSuccess(ProductBuildInfoResponse response) {
+    public void onResponse(ProductBuildInfoResponse response) {
     }
 
     ActivityCustomSteps$2$3$1(ActivityCustomSteps$2$3 variantsCallback) {

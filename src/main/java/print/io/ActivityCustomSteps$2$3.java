@@ -3,9 +3,9 @@ package print.io;
 import print.io.beans.response.ProductVariantsResponse;
 
 import unnamed.ApiRequests;
-import unnamed.BatchCallback;
+import unnamed.ApiCallback;
 
-class ActivityCustomSteps$2$3 extends BatchCallback<ProductVariantsResponse> {
+class ActivityCustomSteps$2$3 extends ApiCallback<ProductVariantsResponse> {
     final ActivityCustomSteps$2 loader;
 
     /**
@@ -13,13 +13,13 @@ class ActivityCustomSteps$2$3 extends BatchCallback<ProductVariantsResponse> {
      * the same batch.
      */
     @Override
-    public void onResult(ProductVariantsResponse response) {
+    public void onResponse(ProductVariantsResponse response) {
         loader.activity.variants = response.getProductVariants();
         loader.activity.productOptions = response.getProductOptions();
         // The null check keeps a missing variants list from failing here; the batch end reports it
         // instead.
         if (loader.activity.variants != null && loader.activity.variants.size() == 1) {
-            ApiRequests.fetchProductBuildInfoInBatch(loader.activity.variants.get(0).getSku(), loader.activity.fetchTask, loader.activity, new ActivityCustomSteps$2$3$1(this));
+            ApiRequests.getProductBuildInfo(loader.activity.variants.get(0).getSku(), loader.activity.fetchTask, loader.activity, new ActivityCustomSteps$2$3$1(this));
         }
     }
 

@@ -1,7 +1,7 @@
 package print.io;
 
 import unnamed.ApiRequests;
-import unnamed.AppUtils;
+import unnamed.Utils;
 
 /**
  * Loads the product data for the PRODUCT_ID in the intent as one batch request.
@@ -21,21 +21,21 @@ class ActivityCustomSteps$2 implements Runnable {
         if (this.activity.fetchTask != null) {
             this.activity.fetchTask.cancel();
         }
-        this.activity.prepareLoading();
+        this.activity.cancelPendingRequests();
         this.productId = this.activity.getIntent().getIntExtra("PRODUCT_ID", -1);
         // A missing id (-1) or an id with no known product type ends the activity before any
         // request is made.
-        if (this.productId == -1 || AppUtils.getProductType(this.productId) == null) {
+        if (this.productId == -1 || Utils.getProductType(this.productId) == null) {
             ActivityCustomSteps.log.error("Product ID must be defined for this activity.");
             this.activity.finish();
             return;
         }
         this.activity.fetchTask = new ActivityCustomSteps$2$1(this, this.activity);
-        // Both requests are queued on the batch before execute, so onBatchCompleted runs once
+        // Both requests are queued on the batch before execute, so onFinished runs once
         // after both.
-        ApiRequests.fetchProducts(this.activity.fetchTask, this.activity, new ActivityCustomSteps$2$2(this));
-        ApiRequests.fetchProductVariants(this.productId, this.activity.fetchTask, this.activity, new ActivityCustomSteps$2$3(this));
+        ApiRequests.getProducts(this.activity.fetchTask, this.activity, new ActivityCustomSteps$2$2(this));
+        ApiRequests.getProductVariants(this.productId, this.activity.fetchTask, this.activity, new ActivityCustomSteps$2$3(this));
         this.activity.fetchTask.execute();
-        this.activity.onLoadingStarted();
+        this.activity.hideLoading();
     }
 }

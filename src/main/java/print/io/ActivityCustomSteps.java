@@ -26,17 +26,17 @@ import print.io.beans.response.ProductBuildInfoResponse;
 import print.io.piopublic.ProductType;
 
 import unnamed.ApiRequests;
-import unnamed.AppUtils;
+import unnamed.Utils;
 import unnamed.BatchRequest;
 import unnamed.CustomStep;
 import unnamed.Dialogs;
 import unnamed.Logger;
-import unnamed.ResponseCallback;
-import unnamed.ScreenTracker;
+import unnamed.ApiCallback;
+import unnamed.Analytics;
 import unnamed.StepCallbacks;
 import unnamed.StepsAdvisor;
 import unnamed.StepsAdvisors;
-import unnamed.TextChecks;
+import unnamed.StringUtil;
 
 /**
  * Hosts a flow of custom steps for one product; a position shows one or more steps, and steps are
@@ -202,17 +202,17 @@ public class ActivityCustomSteps extends ActivitySideMenu {
         public void onSkuSelected(String sku) {
             ActivityCustomSteps.this.sku = sku;
             // fetch layout templates
-            ApiRequests.fetchProductBuildInfo(sku, ActivityCustomSteps.this, new
-                    ResponseCallback<ProductBuildInfoResponse>() {
+            ApiRequests.getProductBuildInfo(sku, ActivityCustomSteps.this, new
+                    ApiCallback<ProductBuildInfoResponse>() {
 
                         @Override
-                        public void onSuccess(ProductBuildInfoResponse response) {
+                        public void onResponse(ProductBuildInfoResponse response) {
                             buildOptions = response.getOptions();
                             // A SKU with no build options cannot go on; the flow stops here with
                             // an error dialog.
                             if (buildOptions.size() == 0) {
                                 Dialogs.showError(ActivityCustomSteps.this);
-                                logger.error("Failed to fetch product layout templates.");
+                                log.error("Failed to fetch product layout templates.");
                                 return;
                             }
                             // Skips the build steps when the advisor has none, or when exactly one
@@ -229,7 +229,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
                                 ArrayList<String> arrayList=new ArrayList<String>();
                                 arrayList.add(buildOptions.get(0).getName());
                                 i.putExtra("PRODUCT_BUILD_OPTION_NAMES", arrayList);
-                                PIOActivity.startForResult(ActivityCustomSteps.this, i);
+                                PIOActivity.launchPhotoSelection(ActivityCustomSteps.this, i);
                                 return;
                             } else if (stepValues.size() == 0 || (steps
                                     .size() == stepsAdvisor
@@ -280,7 +280,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
             while (it.hasNext()) {
                 Map.Entry<CustomStep, String> entry = it.next();
                 nextStepValue = entry.getValue();
-                if (TextChecks.hasText(nextStepValue)) {
+                if (StringUtil.isNotEmpty(nextStepValue)) {
                     arrayList.add(nextStepValue);
                 }
             }
@@ -288,7 +288,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
             i.putExtra("PRODUCT_ID", product.getId());
             i.putExtra("PRODUCT_VARIANT_SKU", sku);
             i.putExtra("PRODUCT_BUILD_OPTION_NAMES", arrayList);
-            PIOActivity.startForResult(ActivityCustomSteps.this, i);
+            PIOActivity.launchPhotoSelection(ActivityCustomSteps.this, i);
         }
 
         @Override
@@ -426,7 +426,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
         if (dataLoaded) {
             return;
         }
-        AppUtils.post(new ActivityCustomSteps$2(this));
+        Utils.runInBackground(new ActivityCustomSteps$2(this));
     }
 
     /**
@@ -435,7 +435,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
      */
     final void initSteps() {
         // define what product type is required
-        ProductType productType = AppUtils.getProductType(product.getId());
+        ProductType productType = Utils.getProductType(product.getId());
 
         // fetch correct step advisor for followup steps
         stepsAdvisor = StepsAdvisors.create(productType, callbacks);
@@ -467,7 +467,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
             addStep(stepsAdvisor.getOptionStep(0));
         }
 
-        ScreenTracker.trackScreen(this,
+        Analytics.trackScreen(this,
                 String.format("Steps - %s", product.getName()));
     }
 

@@ -2,7 +2,7 @@ package print.io;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.util.Pair;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -27,7 +27,7 @@ import print.io.view.CustomizeProductView;
 
 import unnamed.Analytics;
 import unnamed.AnalyticsEvent;
-import unnamed.ClassLogger;
+import unnamed.Logger;
 import unnamed.CompletionListener;
 import unnamed.Dialogs;
 import unnamed.ImageLoaderHelper;
@@ -41,7 +41,7 @@ import unnamed.Utils;
 
 @SuppressLint("ClickableViewAccessibility")
 public class ActivityCustomizePhotobook extends SuperActivityCustomize {
-	protected static final ClassLogger tracker = new ClassLogger(
+	protected static final Logger tracker = new Logger(
 			new Class[] { ActivityCustomizePhotobook.class });
 
 	private String replacePhotoLayerId;
@@ -112,7 +112,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 			layersPopulating = true;
 		}
 		getProductView().reset();
-		Utils.execute(new Runnable() {
+		Utils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				showLoading();
@@ -206,7 +206,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	 * reopen them.
 	 */
 	@Override
-	protected void saveState(final Bundle outState) {
+	public void saveState(final Bundle outState) {
 		super.saveState(outState);
 		outState.putString("REPLACE_PHOTO_LAYER_ID", replacePhotoLayerId);
 		outState.putBoolean("IS_DRAWER_REPLACE_PHOTO_SHOWN",
@@ -216,7 +216,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	}
 
 	@Override
-	protected void restoreState(final Bundle savedInstanceState) {
+	public void restoreState(final Bundle savedInstanceState) {
 		super.restoreState(savedInstanceState);
 		replacePhotoLayerId = savedInstanceState.getString("REPLACE_PHOTO_LAYER_ID");
 		// Visibility is restored here without the slide-in animation.
@@ -416,7 +416,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 		if (layersPopulating) {
 			return;
 		}
-		if (getProductView().getSpace().isFull() && hasNextStep()) {
+		if (getProductView().getSpace().isFull() && hasNextPage()) {
 			if (getCurrentPage() != 0) {
 				nextPage();
 			} else {

@@ -27,7 +27,7 @@ import print.io.view.CustomizeProductView;
 import unnamed.Analytics;
 import unnamed.AnalyticsEvent;
 import unnamed.ArrangePhotosDialog;
-import unnamed.ClassLogger;
+import unnamed.Logger;
 import unnamed.CompletionListener;
 import unnamed.Dialogs;
 import unnamed.PageTitleAdapter;
@@ -39,7 +39,7 @@ import unnamed.Utils;
 
 @SuppressLint("ClickableViewAccessibility")
 public class ActivityCustomizeProduct extends SuperActivityCustomize implements Layer.OnLayersModifiedListener{
-	protected static final ClassLogger tracker = new ClassLogger(
+	protected static final Logger tracker = new Logger(
 			new Class[] { ActivityCustomizeProduct.class });
 
 	private View shoppingCartLayout;
@@ -253,7 +253,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	@Override
 	protected void onDesignReady() {
 		// Arranges photos only for a fresh, empty space; a restored design is left as it was.
-		if (!isRestoringState() && getProductView().getSpace().isEmpty()) {
+		if (!isBlockAutoArrange() && getProductView().getSpace().isEmpty()) {
 			initializeFromIntent();
 		}
 	}
@@ -277,7 +277,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	 * button.
 	 */
 	private void loadDesignScreen() {
-		if (hasNextStep()) { 
+		if (hasNextPage()) { 
 			fetchProductDetails();
 		} else {
 			fetchProductData();
@@ -307,7 +307,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 
 		if (getProductView().getSpace().isFull()) {
 			if (getCurrentPage() != 0) {
-				if (hasNextStep()) {
+				if (hasNextPage()) {
 					nextPage();
 				} else {
 					submitDesign();
@@ -316,7 +316,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 				renderPreview(new CompletionListener() {
 					@Override
 					public void onComplete(boolean success) {
-						if (hasNextStep()) {
+						if (hasNextPage()) {
 							nextPage(); 
 						} else {
 							submitDesign();
@@ -438,7 +438,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 				renderPhotos();
 			} else if (getCustomization().isAutoArrange()) {
 				renderPhotos();
-			} else if (canShowDialog()) {
+			} else if (isActivityVisible()) {
 				arrangeDialog = Dialogs.showArrangePhotosDialog(this,
 						new ArrangePhotosDialog.Listener() {
 							@Override

@@ -122,7 +122,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 				if (!scrolledDown) {
 					scrolledDown = true;
 					final AnalyticsEvent event = new AnalyticsEvent("Product Details", "Product Details - Scroll Down", "Product Details - Scroll Down", 0L);
-					Analytics.trackEvent(ActivityProductDetails.this, event);
+					Analytics.sendEvent(ActivityProductDetails.this, event);
 				}
 
 				// The sticky price bar shows only while the image pager is off screen, so exactly
@@ -178,7 +178,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 					batchTask.cancel();
 				}
 
-				resetContent();
+				cancelPendingRequests();
 
 				productId = getIntent().getIntExtra("PRODUCT_ID", -1);
 
@@ -192,11 +192,11 @@ public class ActivityProductDetails extends ActivitySideMenu {
 
 				batchTask = new BatchRequest(ActivityProductDetails.this) {
 					@Override
-					public void onSuccess() {
+					public void onFinished() {
 						// The batch can succeed while the product list does not contain this id.
 						// Without this check, populateUi would throw on a null product.
 						if (product == null) {
-							Dialogs.showFetchError(ActivityProductDetails.this);
+							Dialogs.showError(ActivityProductDetails.this);
 							logger.error("Something was not fetched by batch API call.");
 							return;
 						}
@@ -207,7 +207,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 					}
 
 					@Override
-					public void onFailure() {
+					public void onFailed() {
 						ActivityProductDetails.this.finish();
 					}
 				};
@@ -293,7 +293,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 
 				final AnalyticsEvent event = new AnalyticsEvent("Product Details",
 						"Product Details - Show Image Preview", "Product Details - Show Image Preview", 0L);
-				Analytics.trackEvent(ActivityProductDetails.this, event);
+				Analytics.sendEvent(ActivityProductDetails.this, event);
 
 				final ImagePreviewDialog imagePreviewFragment = new ImagePreviewDialog(previewImageUrls, imagePager.getCurrentItem());
 				imagePreviewFragment.setOnImageSelectedListener(new ImagePreviewDialog.OnImageSelectedListener() {
@@ -316,7 +316,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 
 				final AnalyticsEvent event = new AnalyticsEvent("Product Details",
 						"Product Details - Swipe Image", "Product Details - Swipe Image", 0L);
-				Analytics.trackEvent(ActivityProductDetails.this, event);
+				Analytics.sendEvent(ActivityProductDetails.this, event);
 
 				// Loops over the dots that exist rather than the image count, so a single-image
 				// pager with no dots does no work.

@@ -72,14 +72,14 @@ public class ActivityProductPreview extends ActivitySideMenu {
 		// When editing an existing cart item, the item is replaced at its position and keeps the
 		// old quantity. Otherwise the new item is appended.
 		if (cartItemPosition != -1) {
-			final CartItem item = getShoppingCart().removeItem(cartItemPosition);
+			final CartItem item = getCart().removeItem(cartItemPosition);
 			CheckoutConfirm.cartItem.setQuantity(item.getQuantity());
-			getShoppingCart().addItem(CheckoutConfirm.cartItem, cartItemPosition);
+			getCart().addItem(CheckoutConfirm.cartItem, cartItemPosition);
 			cartItemPosition = -1;
 		} else {
-			getShoppingCart().addItem(CheckoutConfirm.cartItem);
+			getCart().addItem(CheckoutConfirm.cartItem);
 		}
-		saveShoppingCart();
+		refreshShoppingCart();
 		CheckoutConfirm.cartItem = null;
 		setResult(RESULT_OK);
 		finish();

@@ -12,7 +12,7 @@ import print.io.piopublic.Screen;
 import print.io.piopublic.SideMenuButton;
 import print.io.piopublic.SideMenuInfoButton;
 
-import unnamed.urqv;
+import unnamed.Utils;
 
 /**
  * The configuration of the SDK.
@@ -595,7 +595,7 @@ public class PIOConfig implements Serializable {
 
 		// Returns null in three cases: no default service id is stored, the photo source list
 		// fails the check, or no source in the list has that id.
-		if (defaultPhotoSourceServiceId == null || !urqv.b(photoSources))
+		if (defaultPhotoSourceServiceId == null || !Utils.isNotEmpty(photoSources))
 			return null;
 
 		// Scans in list order and returns the first match, so if two sources share a service id,

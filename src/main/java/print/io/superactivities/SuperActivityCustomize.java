@@ -48,20 +48,19 @@ import print.io.view.CustomizeProductView;
 
 import unnamed.StringUtil;
 import unnamed.ConfirmationDialog;
-import unnamed.DialogUtil;
-import unnamed.RequestCallback;
-import unnamed.AppLogger;
+import unnamed.Dialogs;
+import unnamed.ApiCallback;
+import unnamed.Logger;
 import unnamed.Analytics;
 import unnamed.PhotoLoader;
 import unnamed.PreviewImageStorage;
-import unnamed.CartItemHolder;
+import unnamed.CheckoutConfirm;
 import unnamed.BatchRequest;
 import unnamed.Utils;
-import unnamed.BuildInfoCallback;
 import unnamed.AnalyticsEvent;
 import unnamed.AlertMessageDialog;
-import unnamed.ApiClient;
-import unnamed.OnCompleteListener;
+import unnamed.ApiRequests;
+import unnamed.CompletionListener;
 import unnamed.BaseDialog;
 
 /**
@@ -72,7 +71,7 @@ import unnamed.BaseDialog;
 public abstract class SuperActivityCustomize extends ActivitySideMenu {
 
     /** Class logger */
-    protected static final AppLogger logger = new AppLogger(SuperActivityCustomize.class);
+    protected static final Logger logger = new Logger(SuperActivityCustomize.class);
 
     /** Reference to the product display */
     private CustomizeProductView productView;
@@ -156,7 +155,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
     private boolean designSubmitting;
 
     /** Layer load listener for when layers needs to be loaded with a picture */
-    private OnCompleteListener layerLoadListener = new OnCompleteListener() {
+    private CompletionListener layerLoadListener = new CompletionListener() {
         @Override
         public void onComplete(boolean result) {
             hideLoading();
@@ -202,7 +201,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                         // Only one alert is shown for repeated failures. Dismissing it closes the
                         // screen.
                         if (dialog == null) {
-                            dialog = DialogUtil.showAlert(SuperActivityCustomize.this,
+                            dialog = Dialogs.showAlert(SuperActivityCustomize.this,
                                     getString(R.string.problem_downloading_product_details),
                                     new AlertMessageDialog.Listener() {
                                         @Override
@@ -331,8 +330,8 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                     public void onFinished() {
                         // Only variants and build options are fetched here; the product and
                         // variant themselves come from the cart item in initializeFromIntent.
-                        if (Utils.isNullOrEmpty(productVariants) || Utils.isNullOrEmpty(buildOptions)) {
-                            DialogUtil.showRequestError(SuperActivityCustomize.this);
+                        if (Utils.isEmpty(productVariants) || Utils.isEmpty(buildOptions)) {
+                            Dialogs.showError(SuperActivityCustomize.this);
                             logger.error("Something was not fetched by batch API call.");
                         } else {
                             logger.info("Data fetched successfully.");
@@ -347,8 +346,8 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                 };
 
                 // Get product variants to select from the list of product variants
-                ApiClient.getProductVariants(cartItem.getProductId(), batchFetcher,
-                        SuperActivityCustomize.this, new RequestCallback<ProductVariantsResponse>(){
+                ApiRequests.getProductVariants(cartItem.getProductId(), batchFetcher,
+                        SuperActivityCustomize.this, new ApiCallback<ProductVariantsResponse>(){
                             @Override
                             public void onResponse(ProductVariantsResponse productVariantsResponse) {
                                 productVariants = productVariantsResponse.getProductVariants();
@@ -356,10 +355,10 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                         });
 
                 // Get the build options of the cart item's product variant
-                ApiClient.getProductBuildInfo(cartItem.getProductVariant().getSku(), batchFetcher,
-                        SuperActivityCustomize.this, new BuildInfoCallback<ProductBuildInfoResponse>(){
+                ApiRequests.getProductBuildInfo(cartItem.getProductVariant().getSku(), batchFetcher,
+                        SuperActivityCustomize.this, new ApiCallback<ProductBuildInfoResponse>(){
                             @Override
-                            public void onResponseReceived(ProductBuildInfoResponse productBuildInfoResponse) {
+                            public void onResponse(ProductBuildInfoResponse productBuildInfoResponse) {
                                 buildOptions = productBuildInfoResponse.getOptions();
                             }
                         });
@@ -402,9 +401,9 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                 batchFetcher = new BatchRequest(SuperActivityCustomize.this) {
                     @Override
                     public void onFinished() {
-                        if (product == null || productVariant == null || Utils.isNullOrEmpty(productVariants)
-                                || Utils.isNullOrEmpty(buildOptions)) {
-                            DialogUtil.showRequestError(SuperActivityCustomize.this);
+                        if (product == null || productVariant == null || Utils.isEmpty(productVariants)
+                                || Utils.isEmpty(buildOptions)) {
+                            Dialogs.showError(SuperActivityCustomize.this);
                             logger.error("Something was not fetched by batch API call.");
                         } else {
                             logger.info("Data fetched successfully.");
@@ -419,7 +418,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                 };
 
                 // Fetch the product itself
-                ApiClient.getProducts(batchFetcher, SuperActivityCustomize.this, new RequestCallback<ProductsResponse>() {
+                ApiRequests.getProducts(batchFetcher, SuperActivityCustomize.this, new ApiCallback<ProductsResponse>() {
                     @Override
                     public void onResponse(ProductsResponse data) {
                         product = Product.findById(data.getProducts(), productId);
@@ -427,8 +426,8 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                 });
 
                 // Fetch the list of variants and pick the requested one, or the first one as default.
-                ApiClient.getProductVariants(productId, batchFetcher,
-                        SuperActivityCustomize.this, new RequestCallback<ProductVariantsResponse>(){
+                ApiRequests.getProductVariants(productId, batchFetcher,
+                        SuperActivityCustomize.this, new ApiCallback<ProductVariantsResponse>(){
                             @Override
                             public void onResponse(ProductVariantsResponse productVariantsResponse) {
                                 // With an empty variant list, nothing is set and onFinished shows
@@ -448,10 +447,10 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
 
                                     // Fetch the build options of the selected variant with the same batch.
                                     if (productVariant != null) {
-                                        ApiClient.getProductBuildInfo(productVariant.getSku(), batchFetcher,
-                                                SuperActivityCustomize.this, new BuildInfoCallback<ProductBuildInfoResponse>(){
+                                        ApiRequests.getProductBuildInfo(productVariant.getSku(), batchFetcher,
+                                                SuperActivityCustomize.this, new ApiCallback<ProductBuildInfoResponse>(){
                                                     @Override
-                                                    public void onResponseReceived(ProductBuildInfoResponse productBuildInfoResponse) {
+                                                    public void onResponse(ProductBuildInfoResponse productBuildInfoResponse) {
                                                         buildOptions = productBuildInfoResponse.getOptions();
                                                     }
                                                 });
@@ -588,14 +587,14 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
     private void showTooltipLater() {
         // A setting of -1 keeps the tooltip visible. Any other value hides it after that many
         // seconds.
-        if (getSettings().getDoubleTapBalloonVisibilityTime() != -1 && tooltipLayout != null) {
+        if (getCustomization().getDoubleTapBalloonVisibilityTime() != -1 && tooltipLayout != null) {
             tooltipLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     tooltipDismissed = true;
                     Utils.hideView(SuperActivityCustomize.this, tooltipLayout);
                 }
-            }, 1000 * getSettings().getDoubleTapBalloonVisibilityTime());
+            }, 1000 * getCustomization().getDoubleTapBalloonVisibilityTime());
         }
     }
 
@@ -678,7 +677,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
      * Method to ensure user want's to leave the image customization screen before any progress is lost.
      */
     private void confirmLeave() {
-        DialogUtil.showConfirmation(this, getString(R.string.confirm_leaving_design), new ConfirmationDialog.Listener() {
+        Dialogs.showConfirmation(this, getString(R.string.confirm_leaving_design), new ConfirmationDialog.Listener() {
             @Override
             public void onConfirmResult(boolean ok) {
                 if (ok) {
@@ -732,7 +731,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
         customizeProduct.getSpaces().set(currentPage, productView.getSpace());
 
         // Coaster products of the default coasters type get a quantity of 4
-        if (Utils.isCoaster(this.product.getId())) {
+        if (Utils.isCoasters(this.product.getId())) {
 
             // A coasters type of 1 is also the default when the extra is missing.
             if (getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", 1)
@@ -777,13 +776,13 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
             } else {
                 getCart().addItem(cartItem);
             }
-            notifyCartUpdated();
+            refreshShoppingCart();
             setResult(RESULT_OK);
             finish();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             // Temporarily store the cart item and handover preview generation to the next activity
-            CartItemHolder.pendingCartItem = cartItem;
+            CheckoutConfirm.cartItem = cartItem;
             final Intent intent = new Intent(this, ActivityProductPreview.class);
             intent.putExtra("PRODUCT_ID", product.getId());
             intent.putStringArrayListExtra("PRODUCT_PREVIEW_IMAGES_3D", new ArrayList<>(images));
@@ -833,7 +832,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
     private void openImageUpload(final boolean addMore) {
         // The activity finishes without opening upload only when photo sources are disabled,
         // photos are not being added, and customize-screen sources are off.
-        if (getSettings().isPhotosourcesDisabled() && !addMore && !getSettings().isPhotoSourcesEnabledInCustomizeProduct()) {
+        if (getCustomization().isPhotosourcesDisabled() && !addMore && !getCustomization().isPhotoSourcesEnabledInCustomizeProduct()) {
             this.finish();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
@@ -1011,7 +1010,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
      *
      * @param renderListener Optional render listener.
      */
-    protected void renderPreview(final OnCompleteListener renderListener) {
+    protected void renderPreview(final CompletionListener renderListener) {
         showLoading();
 
         // Prepare the product view for rendering.
@@ -1030,7 +1029,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                     productPreviewUrl = PreviewImageStorage.savePreviewImage(SuperActivityCustomize.this, bitmap, product.getId());
                 } catch (IOException e) {
                     e.printStackTrace();
-                    DialogUtil.showMessage(SuperActivityCustomize.this, getString(R.string.complete_design));
+                    Dialogs.showMessage(SuperActivityCustomize.this, getString(R.string.complete_design));
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1132,7 +1131,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                 // If any of the pages is not full, inform user and set the current page as that page
                 if (!this.customizeProduct.getSpaces().get(p).isFull()) {
                     pageEmptyFound = true;
-                    DialogUtil.showMessage(this, getString(R.string.complete_design));
+                    Dialogs.showMessage(this, getString(R.string.complete_design));
                     // This jumps to the first page that is not full. Pages after it are not
                     // checked until the next submit.
                     goToPage(p);
@@ -1160,7 +1159,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                 this.currentPage = position;
                 this.refreshCurrentPage();
             } else {
-                renderPreview(new OnCompleteListener() {
+                renderPreview(new CompletionListener() {
                     @Override
                     public void onComplete(boolean success) {
                         currentPage = position;
@@ -1199,7 +1198,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
             // For pillows, the user may copy the front page's layers to the back. Each layer is
             // cloned, so edits on one side do not affect the other.
             if (product.getId() == Constants.ProductIds.PILLOW) {
-                    DialogUtil.showConfirmation(this, getString(R.string.same_look_for_back_side_pillow), new ConfirmationDialog.Listener() {
+                    Dialogs.showConfirmation(this, getString(R.string.same_look_for_back_side_pillow), new ConfirmationDialog.Listener() {
                     @Override
                     public void onConfirmResult(boolean ok) {
                         if (ok) {
@@ -1280,7 +1279,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
         });
 
         // Callback interface for when an image layer is complete. Each completed layer counts down the latch.
-        OnCompleteListener renderListenerAux = new OnCompleteListener() {
+        CompletionListener renderListenerAux = new CompletionListener() {
             @Override
             public void onComplete(boolean success) {
                 hideLoading();
@@ -1355,7 +1354,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
      */
     public void onClickAddMorePhotos(View v)
     {
-        Analytics.trackEvent(this, new AnalyticsEvent(
+        Analytics.sendEvent(this, new AnalyticsEvent(
                 "Customization Screen Buttons",
                 "Customize Screen - Add More Photos",
                 "Customize Screen - Add More Photos",

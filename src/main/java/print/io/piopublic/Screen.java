@@ -1,0 +1,17 @@
+package print.io.piopublic;
+
+/**
+ * The screens of the SDK.
+ */
+public enum Screen {
+
+	PRODUCT_DETAILS,
+	CUSTOM_STEPS,
+	IMAGE_UPLOAD,
+	CUSTOMIZE_PRODUCT,
+	CUSTOMIZE_PHOTOBOOK,
+	CASE_COLOR_STYLE,
+	PRODUCT_PREVIEW,
+	SHOPPING_CART,
+	ABOUT
+}
