@@ -22,7 +22,8 @@ GET  /productvariants?productId=N
 GET  /productbuildinfo?sku=S
      -> {"Options": [{"Name": str, "Spaces": [{"Index": int, "Description": str, "Width": n, "Height": n,
          "TemplateUrl": str | null, "Layers": [{"Id": str, "Type": "Image" | "Text" | "Background",
-         "X": n, "Y": n, "Width": n, "Height": n}]}]}]}
+         "X": n, "Y": n, "Width": n, "Height": n}]}]}]}   (a variant with "BuildOptions" of its own in the
+         catalog gets those instead of its product's; PHONECASE-C-GLOSSY has none)
 GET  /shippriceestimate?productId=N
      -> {"EstShipDays": str, "MinPrice": PRICE | null}   (null for a product with free shipping)
 POST /productreadymail   body {"Email": str, "ProductId": int}  -> {"Success": true}; the mail is recorded
@@ -47,7 +48,8 @@ with open(os.path.join(HERE, 'catalog.json'), encoding='utf-8') as f:
     CATALOG = json.load(f)
 
 PRODUCTS = {p['Id']: p for p in CATALOG['Products']}
-SKUS = {v['Sku']: p for p in CATALOG['Products'] for v in p['Variants']}
+# A variant's own BuildOptions, where it has them, replace its product's.
+SKUS = {v['Sku']: v.get('BuildOptions', p['BuildOptions']) for p in CATALOG['Products'] for v in p['Variants']}
 
 MAILS = []
 MAILS_LOCK = threading.Lock()
@@ -142,7 +144,7 @@ class Handler(BaseHTTPRequestHandler):
         if sku not in SKUS:
             raise ApiError(404, 'Unknown SKU %s' % sku)
         options = []
-        for option in SKUS[sku]['BuildOptions']:
+        for option in SKUS[sku]:
             spaces = []
             for s in option['Spaces']:
                 spaces.append({'Index': s['Index'], 'Description': s['Description'], 'Width': s['Width'],
