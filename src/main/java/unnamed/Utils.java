@@ -170,11 +170,12 @@ public final class Utils {
 	}
 
 	/**
-	 * Products that open the colour and style screen: the ones with a background colour, whose change
-	 * background tool opens that screen.
+	 * Products that open the colour and style screen: those it can return a result for, i.e. the
+	 * cases (their variants have a "Case Style" option) and the blankets, curtain and pillow (no style step).
 	 */
 	public static boolean supportsColorStyle(int productId) {
-		return supportsBackground(productId);
+		return supportsBackground(productId) && productId != Constants.ProductIds.ACRYLIC_BLOCK
+				&& productId != Constants.ProductIds.TWO_PAGE_PRODUCT;
 	}
 
 	/**
