@@ -90,9 +90,12 @@ public class ActivityImageUpload extends ActivitySideMenu {
 	}
 
 	/**
-	 * Starts with the photos handed over in the intent's {@code PHOTOS} bundle, in their order.
+	 * When adding more photos, starts with the photos handed over in the intent's {@code PHOTOS} bundle, in their order.
 	 */
 	private void readPhotosFromIntent() {
+		if (!addMorePhotos) {
+			return;
+		}
 		photos.clear();
 		final Bundle photoBundle = getIntent().getBundleExtra("PHOTOS");
 		if (photoBundle != null) {
