@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,8 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import print.io.ActivityAbout;
-import print.io.PIOActivity;
-import print.io.PIOConfig;
+import print.io.TestSupport;
 import print.io.beans.Product;
 import print.io.beans.response.ProductBuildInfoResponse;
 import print.io.beans.response.ProductVariantsResponse;
@@ -41,8 +38,6 @@ import print.io.network.RestClient;
 @RunWith(RobolectricTestRunner.class)
 public class BatchRequestTest {
 
-	private static final String API_URL = System.getProperty("api.url", "http://127.0.0.1:8765");
-
 	private ActivityAbout activity;
 	/** What happened, in order: callbacks, "finished", "failed"; each checks it runs on the UI thread. */
 	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -50,11 +45,7 @@ public class BatchRequestTest {
 
 	@Before
 	public void setUp() {
-		final PIOConfig config = new PIOConfig();
-		config.setApiUrl(API_URL);
-		// PIOActivity keeps the configuration it was started with (it then finishes: no product set).
-		Robolectric.buildActivity(PIOActivity.class,
-				new Intent().putExtra("PIO_CONFIG", config)).setup();
+		TestSupport.startSdk(TestSupport.config(null));
 		activity = Robolectric.buildActivity(ActivityAbout.class).setup().get();
 	}
 
@@ -88,34 +79,12 @@ public class BatchRequestTest {
 		};
 	}
 
-	/** Runs the UI thread's queue until the condition holds (at most 10 s). */
-	private static void idleUntil(final Callable<Boolean> condition) throws Exception {
-		final long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	/** Lets background work end and runs what it posted, for a short while. */
 	private static void settle() throws Exception {
 		for (int i = 0; i < 25; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	private Callable<Boolean> has(final String name) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return events.contains(name);
-			}
-		};
 	}
 
 	@Test
@@ -140,7 +109,7 @@ public class BatchRequestTest {
 		});
 		batch.execute();
 
-		idleUntil(has("finished"));
+		TestSupport.waitFor("finished", () -> events.contains("finished"));
 		settle();
 		assertFalse(offUiThread);
 		assertEquals(4, events.size());
@@ -158,7 +127,7 @@ public class BatchRequestTest {
 		ApiRequests.getProducts(batch, activity, this.<ProductsResponse>callback("products"));
 		batch.execute();
 
-		idleUntil(has("finished"));
+		TestSupport.waitFor("finished", () -> events.contains("finished"));
 		settle();
 		assertEquals(Arrays.asList("products", "finished"), events);
 		boolean logged = false;
@@ -176,7 +145,7 @@ public class BatchRequestTest {
 		// the responses can only reach the UI thread when it runs its queue, after the cancel
 		batch.cancel();
 
-		idleUntil(has("failed"));
+		TestSupport.waitFor("failed", () -> events.contains("failed"));
 		settle();
 		assertEquals(Collections.singletonList("failed"), events);
 		assertFalse(offUiThread);
@@ -187,7 +156,7 @@ public class BatchRequestTest {
 		final BatchRequest batch = newBatch();
 		ApiRequests.getProducts(batch, activity, this.<ProductsResponse>callback("products"));
 		batch.execute();
-		idleUntil(has("finished"));
+		TestSupport.waitFor("finished", () -> events.contains("finished"));
 		batch.cancel();
 		newBatch().cancel();
 		settle();
@@ -201,7 +170,7 @@ public class BatchRequestTest {
 		batch.execute();
 		activity.cancelPendingRequests();
 
-		idleUntil(has("failed"));
+		TestSupport.waitFor("failed", () -> events.contains("failed"));
 		settle();
 		assertEquals(Collections.singletonList("failed"), events);
 	}
@@ -216,7 +185,7 @@ public class BatchRequestTest {
 
 		RestClient.productReadyMail(email, product).run();
 
-		final JSONArray mails = RestClient.get(API_URL, "/productreadymail", new LinkedHashMap<String, String>())
+		final JSONArray mails = RestClient.get(System.getProperty("api.url"), "/productreadymail", new LinkedHashMap<String, String>())
 				.getJSONArray("Mails");
 		boolean found = false;
 		for (int i = 0; i < mails.length(); i++) {

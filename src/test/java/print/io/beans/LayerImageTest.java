@@ -2,19 +2,14 @@ package print.io.beans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import print.io.TestSupport;
 import print.io.beans.producttemplate.Layer;
 import print.io.beans.producttemplate.Space;
 
@@ -74,24 +70,9 @@ public class LayerImageTest {
 		Layer.setOnLayersModifiedListener(null);
 	}
 
-	private File writePng(String name, int width, int height) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		File file = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(file);
-		assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
-		out.close();
-		return file;
-	}
-
 	/** Runs the UI thread until the listener has been called. */
-	private static void await(Result result) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (result.success == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertNotNull("listener not called", result.success);
+	private static void await(final Result result) {
+		TestSupport.waitFor("the listener", () -> result.success != null);
 	}
 
 	@Test
@@ -103,7 +84,7 @@ public class LayerImageTest {
 				modified.incrementAndGet();
 			}
 		});
-		GenericPhoto photo = new GenericPhoto(Uri.fromFile(writePng("p.png", 40, 20)).toString(), 0);
+		GenericPhoto photo = new GenericPhoto(Uri.fromFile(TestSupport.writePng(dir, "p.png", 40, 20, Color.RED)).toString(), 0);
 		Layer layer = space.getLayerById("a");
 
 		Result result = new Result();
@@ -150,7 +131,7 @@ public class LayerImageTest {
 
 	@Test
 	public void layersUseThePhotoLoadersCopies() throws Exception {
-		File original = writePng("q.png", 10, 10);
+		File original = TestSupport.writePng(dir, "q.png", 10, 10, Color.RED);
 		final GenericPhoto photo = new GenericPhoto(Uri.fromFile(original).toString(), 0);
 		final GenericPhoto missing = new GenericPhoto(Uri.fromFile(new File(dir, "none.png")).toString(), 1);
 		final List<String> events = new ArrayList<String>();
