@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
@@ -14,7 +15,9 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import print.io.beans.GenericPhoto;
 import print.io.piopublic.ProductType;
 
 /**
@@ -79,5 +82,14 @@ public final class TestSupport {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * @return photo i: a 40x30 PNG in the app's files dir, colour 0x3355AA * (i + 1), opaque.
+	 */
+	public static GenericPhoto photo(int i) throws IOException {
+		File png = writePng(RuntimeEnvironment.getApplication().getFilesDir(), i + ".png", 40, 30,
+				0xFF000000 | 0x3355AA * (i + 1));
+		return new GenericPhoto(Uri.fromFile(png).toString(), i);
 	}
 }
