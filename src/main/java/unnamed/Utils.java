@@ -187,10 +187,11 @@ public final class Utils {
 	}
 
 	/**
-	 * Products whose pages each take their own layout: the photobook.
+	 * Products whose pages each take their own layout: the wall calendar's months. A photobook's template
+	 * changes the whole book.
 	 */
 	public static boolean hasLayoutPerPage(int productId) {
-		return productId == Constants.ProductIds.PHOTOBOOK;
+		return productId == Constants.ProductIds.WALL_CALENDAR;
 	}
 
 	/**

@@ -2,12 +2,12 @@ package print.io;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static print.io.TestSupport.photo;
 import static print.io.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
-import android.net.Uri;
 import android.os.*;
 import android.view.*;
 import android.widget.*;
@@ -61,12 +61,6 @@ public class ActivityCustomizeProductTest {
 		controller = Robolectric.buildActivity(ActivityCustomizeProduct.class, intent);
 		activity = controller.setup().get();
 		waitFor("a page", () -> space() != null);
-	}
-
-	private static GenericPhoto photo(int i) throws Exception {
-		File png = TestSupport.writePng(RuntimeEnvironment.getApplication().getFilesDir(), i + ".png", 40, 30,
-				0xFF000000 | 0x3355AA * (i + 1));
-		return new GenericPhoto(Uri.fromFile(png).toString(), i);
 	}
 
 	private Space space() {
@@ -214,26 +208,26 @@ public class ActivityCustomizeProductTest {
 		assertEquals(activity.getString(R.string.complete_design), dialog(R.id.button_dialog_positive));
 		waitFor("January", () -> spinner.getSelectedItemPosition() == 1);
 
-		click(R.id.textview_layout);
+		click(R.id.textview_layout); // a month takes its own layout
 		((GridView) activity.findViewById(R.id.gridview_product_options)).performItemClick(null, 1, 1);
 		assertEquals(2, layers().size());
+		assertEquals(1, activity.getCustomizeProduct().getSpaces().get(2).getImageLayersCount());
 		dialog(R.id.button_dialog_positive); // two layers for one photo: auto
 		waitFull();
 	}
 
 	@Test
-	public void photobookSkipsPagesLayoutPerPageAndBackConfirms() throws Exception {
+	public void photobookSkipsPagesTemplateAndBackConfirms() throws Exception {
 		start(ProductType.PHOTOBOOK, "PHOTOBOOK-8X8", "Classic", 1, false);
 		waitFull();
 		click(R.id.button_next); // the title page has no image layer
 		waitFor("page 1", () -> activity.getCurrentPage() == 2 && space().isFull());
-		click(R.id.textview_layout);
-		((GridView) activity.findViewById(R.id.gridview_product_options)).performItemClick(null, 1, 1);
-		assertEquals(2, layers().size());
-		assertEquals(1, activity.getCustomizeProduct().getSpaces().get(3).getImageLayersCount());
-		dialog(R.id.button_dialog_negative);
 		activity.onBackPressed();
 		waitFor("cover", () -> activity.getCurrentPage() == 0);
+		click(R.id.textview_layout); // the template changes the whole book
+		((GridView) activity.findViewById(R.id.gridview_product_options)).performItemClick(null, 1, 1);
+		assertEquals(2, activity.getCustomizeProduct().getSpaces().get(3).getImageLayersCount());
+		waitFull();
 		activity.onBackPressed();
 		assertEquals(activity.getString(R.string.confirm_leaving_design), dialog(R.id.button_dialog_positive));
 		assertNotNull(shadowOf(activity).getNextStartedActivity()); // photo selection
