@@ -1,11 +1,7 @@
 package unnamed;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +20,6 @@ public class BuildOptionStep extends CustomStep {
      */
     private final int buildIndex;
 
-    private final List<Button> valueButtons = new ArrayList<Button>();
-
     public BuildOptionStep(StepCallbacks callbacks, int buildIndex) {
         super(callbacks);
         this.buildIndex = buildIndex;
@@ -33,28 +27,11 @@ public class BuildOptionStep extends CustomStep {
 
     @Override
     public View createView(ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.item_custom_step, parent, false);
-        LinearLayout valuesLayout = (LinearLayout) view.findViewById(R.id.linearlayout_custom_step_values);
-        ((TextView) view.findViewById(R.id.textview_custom_step_title)).setText(R.string.custom_step_build_option_title);
-
-        valueButtons.clear();
+        List<String> names = new ArrayList<String>();
         for (ProductBuildOption buildOption : callbacks.getProductBuildOptions()) {
-            final String name = buildOption.getName();
-            Button button = (Button) inflater.inflate(R.layout.item_custom_step_value, valuesLayout, false);
-            button.setText(name);
-            button.setTag(name);
-            button.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    onValueSelected(name);
-                }
-            });
-            valuesLayout.addView(button);
-            valueButtons.add(button);
+            names.add(buildOption.getName());
         }
-        return view;
+        return createView(parent, parent.getContext().getText(R.string.custom_step_build_option_title), names);
     }
 
     @Override
@@ -65,12 +42,11 @@ public class BuildOptionStep extends CustomStep {
         if (buildIndex < names.size()) {
             selectedName = names.get(buildIndex);
         }
-        for (Button button : valueButtons) {
-            button.setSelected(button.getTag().equals(selectedName));
-        }
+        markSelected(selectedName);
     }
 
-    private void onValueSelected(String name) {
+    @Override
+    protected void onValueSelected(String name) {
         callbacks.onBuildOptionSelected(this, name);
         onShown();
         if (buildIndex + 1 >= callbacks.getBuildStepCount()) {

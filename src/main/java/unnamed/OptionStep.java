@@ -1,16 +1,11 @@
 package unnamed;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import print.io.R;
 import print.io.beans.productvariants.Option;
 import print.io.beans.productvariants.ProductOption;
 import print.io.beans.productvariants.ProductVariant;
@@ -29,8 +24,6 @@ public class OptionStep extends CustomStep {
      */
     private final int optionIndex;
 
-    private final List<Button> valueButtons = new ArrayList<Button>();
-
     public OptionStep(StepCallbacks callbacks, int optionIndex) {
         super(callbacks);
         this.optionIndex = optionIndex;
@@ -38,35 +31,17 @@ public class OptionStep extends CustomStep {
 
     @Override
     public View createView(ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.item_custom_step, parent, false);
-        LinearLayout valuesLayout = (LinearLayout) view.findViewById(R.id.linearlayout_custom_step_values);
-
-        final ProductOption productOption = callbacks.getProductOptions().get(optionIndex);
-        ((TextView) view.findViewById(R.id.textview_custom_step_title)).setText(productOption.getName());
-
+        ProductOption productOption = callbacks.getProductOptions().get(optionIndex);
         List<Option> chosen = getEarlierOptions();
-        valueButtons.clear();
-        for (final String value : productOption.getValues()) {
+        List<String> values = new ArrayList<String>();
+        for (String value : productOption.getValues()) {
             List<Option> wanted = new ArrayList<Option>(chosen);
             wanted.add(new Option(productOption.getName(), value));
-            if (findVariant(wanted) == null) {
-                continue;
+            if (findVariant(wanted) != null) {
+                values.add(value);
             }
-            Button button = (Button) inflater.inflate(R.layout.item_custom_step_value, valuesLayout, false);
-            button.setText(value);
-            button.setTag(value);
-            button.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    onValueSelected(productOption.getName(), value);
-                }
-            });
-            valuesLayout.addView(button);
-            valueButtons.add(button);
         }
-        return view;
+        return createView(parent, productOption.getName(), values);
     }
 
     @Override
@@ -80,12 +55,12 @@ public class OptionStep extends CustomStep {
                 selectedValue = options.get(0).getValue();
             }
         }
-        for (Button button : valueButtons) {
-            button.setSelected(button.getTag().equals(selectedValue));
-        }
+        markSelected(selectedValue);
     }
 
-    private void onValueSelected(String name, String value) {
+    @Override
+    protected void onValueSelected(String value) {
+        String name = callbacks.getProductOptions().get(optionIndex).getName();
         callbacks.onOptionsSelected(this, new Option(name, value));
         onShown();
 
