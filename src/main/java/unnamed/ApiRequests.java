@@ -21,42 +21,30 @@ import print.io.network.RestClient;
  */
 public class ApiRequests {
 
+	/**
+	 * Makes a response bean of the JSON an API call gave.
+	 */
+	private interface Parser<T> {
+		T parse(JSONObject json) throws JSONException;
+	}
+
 	public static void getProducts(final BatchRequest batch, final ActivitySideMenu activity,
 			final ApiCallback<ProductsResponse> callback) {
-		final Map<String, String> params = countryParams(activity);
-		final String apiUrl = activity.getCustomization().getApiUrl();
-		batch.add(new BatchRequest.Request<ProductsResponse>("GET /products", callback) {
-			@Override
-			ProductsResponse send() throws IOException, JSONException {
-				return new ProductsResponse(RestClient.get(apiUrl, "/products", params));
-			}
-		});
+		get(batch, activity, "/products", countryParams(activity), ProductsResponse::new, callback);
 	}
 
 	public static void getProductVariants(final int productId, final BatchRequest batch, final ActivitySideMenu activity,
 			final ApiCallback<ProductVariantsResponse> callback) {
 		final Map<String, String> params = countryParams(activity);
 		params.put("productId", String.valueOf(productId));
-		final String apiUrl = activity.getCustomization().getApiUrl();
-		batch.add(new BatchRequest.Request<ProductVariantsResponse>("GET /productvariants " + productId, callback) {
-			@Override
-			ProductVariantsResponse send() throws IOException, JSONException {
-				return new ProductVariantsResponse(RestClient.get(apiUrl, "/productvariants", params));
-			}
-		});
+		get(batch, activity, "/productvariants", params, ProductVariantsResponse::new, callback);
 	}
 
 	public static void getProductBuildInfo(final String sku, final BatchRequest batch, final ActivitySideMenu activity,
 			final ApiCallback<ProductBuildInfoResponse> callback) {
 		final Map<String, String> params = countryParams(activity);
 		params.put("sku", sku);
-		final String apiUrl = activity.getCustomization().getApiUrl();
-		batch.add(new BatchRequest.Request<ProductBuildInfoResponse>("GET /productbuildinfo " + sku, callback) {
-			@Override
-			ProductBuildInfoResponse send() throws IOException, JSONException {
-				return new ProductBuildInfoResponse(RestClient.get(apiUrl, "/productbuildinfo", params));
-			}
-		});
+		get(batch, activity, "/productbuildinfo", params, ProductBuildInfoResponse::new, callback);
 	}
 
 	/**
@@ -81,11 +69,19 @@ public class ApiRequests {
 			final ApiCallback<ShipPriceEstimateResponse> callback) {
 		final Map<String, String> params = countryParams(activity);
 		params.put("productId", String.valueOf(productId));
+		get(batch, activity, "/shippriceestimate", params, ShipPriceEstimateResponse::new, callback);
+	}
+
+	/**
+	 * Queues a GET of the path on the batch, against the API URL of the screen's customization.
+	 */
+	private static <T> void get(final BatchRequest batch, final ActivitySideMenu activity, final String path,
+			final Map<String, String> params, final Parser<T> parser, final ApiCallback<T> callback) {
 		final String apiUrl = activity.getCustomization().getApiUrl();
-		batch.add(new BatchRequest.Request<ShipPriceEstimateResponse>("GET /shippriceestimate " + productId, callback) {
+		batch.add(new BatchRequest.Request<T>("GET " + path + " " + params, callback) {
 			@Override
-			ShipPriceEstimateResponse send() throws IOException, JSONException {
-				return new ShipPriceEstimateResponse(RestClient.get(apiUrl, "/shippriceestimate", params));
+			T send() throws IOException, JSONException {
+				return parser.parse(RestClient.get(apiUrl, path, params));
 			}
 		});
 	}
