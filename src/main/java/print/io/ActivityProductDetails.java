@@ -243,7 +243,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 	}
 
 	/**
-	 * Called only from onSuccess with a non-null product. The steps after it also read
+	 * Called only from onFinished with a non-null product. The steps after it also read
 	 * productVariants and shipPriceEstimate.
 	 */
 	protected void populateUi() {
