@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,17 +15,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import print.io.beans.producttemplate.Layer;
 import print.io.beans.producttemplate.LayerImageContainer;
 import print.io.beans.producttemplate.Space;
 
+import unnamed.ImageLoaderHelper;
 import unnamed.Logger;
 import unnamed.Utils;
 
@@ -233,7 +229,13 @@ public class CustomizeProductView extends View {
 			Utils.runInBackground(new Runnable() {
 				@Override
 				public void run() {
-					final Bitmap bitmap = downloadImage(templateUrl, targetWidth);
+					Bitmap downloaded = null;
+					try {
+						downloaded = ImageLoaderHelper.loadBitmap(getContext(), templateUrl, targetWidth);
+					} catch (IOException e) {
+						logger.exception("Template image download failed: " + templateUrl, e);
+					}
+					final Bitmap bitmap = downloaded;
 					if (bitmap == null && generation == loadGeneration) {
 						if (listener != null) {
 							listener.onDownloadFailed();
@@ -267,58 +269,6 @@ public class CustomizeProductView extends View {
 				}
 			}
 		});
-	}
-
-	/**
-	 * Downloads an image, subsampled to about the given width.
-	 *
-	 * @return The image, or null when it could not be downloaded or decoded
-	 */
-	private static Bitmap downloadImage(String url, int targetWidth) {
-		HttpURLConnection connection = null;
-		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(30000);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				logger.error("Template image download failed with status " + connection.getResponseCode() + ": " + url);
-				return null;
-			}
-			final ByteArrayOutputStream out = new ByteArrayOutputStream();
-			final InputStream in = connection.getInputStream();
-			try {
-				final byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-				}
-			} finally {
-				in.close();
-			}
-			final byte[] data = out.toByteArray();
-
-			final BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(data, 0, data.length, options);
-			int sampleSize = 1;
-			while (options.outWidth / (sampleSize * 2) >= targetWidth) {
-				sampleSize *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			options.inSampleSize = sampleSize;
-			final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-			if (bitmap == null) {
-				logger.error("Template image could not be decoded: " + url);
-			}
-			return bitmap;
-		} catch (IOException e) {
-			logger.exception("Template image download failed: " + url, e);
-			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
 	}
 
 	/**
