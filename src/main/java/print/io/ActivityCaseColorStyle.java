@@ -73,11 +73,11 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
      */
     private void selectVariantForStyle(String style)
     {
-        // caseStyle can be null here when the variant has no "Case Style" option, and then this
-        // call throws.
-        if (caseStyle.equalsIgnoreCase(style))
+        // Nothing is switched before the data has loaded; caseStyle is null when the variant has
+        // no "Case Style" option.
+        if (!dataLoaded || style.equalsIgnoreCase(caseStyle))
         {
-            /* This style is already selected. */
+            /* No data yet, or this style is already selected. */
             return;
         }
 
@@ -444,13 +444,12 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
         // style step is shown, so blankets, curtains and pillows return after a color alone.
         boolean ready = !(caseStyle == null && (caseStyle != null || caseStyleVisible));
         // -2 is the "nothing picked" sentinel; -1 is a real choice (white), so the check must
-        // compare against -2 exactly.
-        if (selectedColor != -2 && ready)
+        // compare against -2 exactly. The color buttons are clickable before the batch request
+        // completes, and variant is null until then, so nothing is returned before the data loads.
+        if (dataLoaded && selectedColor != -2 && ready)
         {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("PRODUCT_COLOR", selectedColor);
-            // Assumes variant was loaded; the color buttons are clickable before the batch request
-            // completes, and variant is null until then.
             returnIntent.putExtra("PRODUCT_VARIANT_SKU", variant.getSku());
             setResult(RESULT_OK, returnIntent);
             finish();
@@ -560,7 +559,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
     {
         String helpTitle = getString(R.string.select_color_title);
         String message = null;
-        int prodId = product.getId();
+        int prodId = getIntent().getIntExtra("PRODUCT_ID", -1);
         if (prodId == Constants.ProductIds.TABLET_CASES)
         {
             message = getString(R.string.help_product_tablet_cases_step_3_4);
@@ -743,6 +742,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Clears the cached flag so the next onResume refetches for the new intent's product and
         // SKU.
         dataLoaded = false;

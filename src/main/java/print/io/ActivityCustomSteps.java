@@ -449,6 +449,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
         // initialize components
         steps.clear();
         stepViews.clear();
+        stepsByPosition.clear();
         stepOptions.clear();
         stepValues.clear();
         stepsContainer.removeAllViews();
@@ -524,6 +525,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         // make sure that data will be fetched again
         dataLoaded = false;

@@ -130,6 +130,13 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops the registration made in onCreate, so Layer keeps no destroyed screen.
+		Layer.setOnLayersModifiedListener(null);
+	}
+
+	@Override
 	protected BaseAdapter createOptionsAdapter(List<ProductBuildOption> options) {
 		return new ProductOptionsAdapter(this, options, 0, 4, false);
 	}

@@ -145,6 +145,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 	@Override
 	protected void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		dataLoaded = false;
 	}

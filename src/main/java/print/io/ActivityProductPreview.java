@@ -24,6 +24,8 @@ public class ActivityProductPreview extends ActivitySideMenu {
 	private ImageView backgroundImage;
 	private GLSurfaceView previewSurface;
 	private int cartItemPosition;
+	// The GL surface has a render thread to pause and resume only once a renderer is set.
+	private boolean rendererSet;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -47,13 +49,17 @@ public class ActivityProductPreview extends ActivitySideMenu {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		previewSurface.onPause();
+		if (rendererSet) {
+			previewSurface.onPause();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		previewSurface.onResume();
+		if (rendererSet) {
+			previewSurface.onResume();
+		}
 	}
 
 	@Override
@@ -100,6 +106,7 @@ public class ActivityProductPreview extends ActivitySideMenu {
 	private void showPreview(final List<String> previewImages) {
 		backgroundImage.setImageResource(R.drawable.mug);
 		previewSurface.setRenderer(new ProductPreviewRenderer(this, previewImages));
+		rendererSet = true;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package print.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,19 @@ public class ActivityCaseColorStyleTest {
         final Activity a = Robolectric.buildActivity(ActivityCaseColorStyle.class, intent).setup().get();
         TestSupport.waitFor("finish", a::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
+    /** A SKU the stand-in lacks leaves the data unloaded: style and colour taps neither return nor crash. */
+    @Test
+    public void tapsWithoutLoadedData() {
+        for (int id : new int[] { ProductIds.PHONE_CASE, ProductIds.WOVEN_BLANKET }) {
+            Intent intent = new Intent().putExtra("PRODUCT_ID", id).putExtra("PRODUCT_VARIANT_SKU", "NO-SUCH-SKU");
+            final ActivityCaseColorStyle a = Robolectric.buildActivity(ActivityCaseColorStyle.class, intent).setup().get();
+            TestSupport.waitFor("responses", () -> a.product != null && a.variants != null);
+            click(a, R.id.textview_matte);
+            click(a, R.id.image_view_icon_case_white);
+            assertFalse(a.isFinishing());
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import print.io.piopublic.ProductType;
@@ -28,12 +29,14 @@ import print.io.piopublic.ProductType;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCustomStepsTest {
 
+    private ActivityController<ActivityCustomSteps> controller;
     private ActivityCustomSteps activity;
 
     /** Starts the SDK for the product; the steps screen gets the PRODUCT_ID the details screen was opened with. */
     private void start(ProductType product) {
         Intent intent = TestSupport.startSdk(TestSupport.config(product));
-        activity = Robolectric.buildActivity(ActivityCustomSteps.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityCustomSteps.class, intent).setup();
+        activity = controller.get();
     }
 
     private View value(String tag) {
@@ -106,6 +109,18 @@ public class ActivityCustomStepsTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewIntentStartsTheStepsAgain() {
+        start(ProductType.PHONE_CASE);
+        waitForValue("Phone Model B").performClick();
+        waitForValue("Matte");
+        controller.pause().newIntent(activity.getIntent()).resume();
+        waitForValue("Phone Model B").performClick();
+        waitForValue("Matte").performClick();
+        waitForValue("Collage").performClick();
+        assertPhotoSelection("PHONECASE-B-MATTE", "Collage");
     }
 
     @Test

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import print.io.Constants.ProductIds;
 import print.io.piopublic.ProductType;
 import unnamed.ImagePreviewDialog;
 
@@ -86,6 +88,16 @@ public class ActivityProductDetailsTest {
 		// the pulse (the hidden sticky button keeps its animation)
 		TestSupport.waitFor("pulse", () -> activity.findViewById(R.id.container_create_it_sticky)
 				.findViewById(R.id.button_create_it).getAnimation() != null);
+	}
+
+	@Test
+	public void aNewIntentShowsItsProduct() {
+		final ActivityController<ActivityProductDetails> controller = Robolectric.buildActivity(
+				ActivityProductDetails.class, TestSupport.startSdk(TestSupport.config(ProductType.MUG))).setup();
+		TestSupport.waitFor("mug", () -> controller.get().dataLoaded);
+		controller.pause().newIntent(new Intent().putExtra("PRODUCT_ID", ProductIds.PHONE_CASE)).resume();
+		TestSupport.waitFor("phone case", () -> controller.get().dataLoaded);
+		assertEquals("Phone Case", text(controller.get(), R.id.textview_product_name));
 	}
 
 	@Test
