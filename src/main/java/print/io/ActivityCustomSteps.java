@@ -23,6 +23,8 @@ import print.io.beans.productvariants.Option;
 import print.io.beans.productvariants.ProductOption;
 import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductBuildInfoResponse;
+import print.io.beans.response.ProductVariantsResponse;
+import print.io.beans.response.ProductsResponse;
 import print.io.piopublic.ProductType;
 
 import unnamed.ApiRequests;
@@ -426,7 +428,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
         if (dataLoaded) {
             return;
         }
-        Utils.runInBackground(new ActivityCustomSteps$2(this));
+        Utils.runInBackground(new ProductDataLoader(this));
     }
 
     /**
@@ -547,5 +549,135 @@ public class ActivityCustomSteps extends ActivitySideMenu {
 
         // load product data unless it is loaded already
         loadProductData();
+    }
+
+    /**
+     * Loads the product data for the PRODUCT_ID in the intent as one batch request.
+     */
+    private static class ProductDataLoader implements Runnable {
+        int productId;
+        final ActivityCustomSteps activity;
+
+        ProductDataLoader(ActivityCustomSteps activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            this.activity.showLoading();
+            // A batch still running from an earlier load is cancelled before a new one replaces it.
+            if (this.activity.fetchTask != null) {
+                this.activity.fetchTask.cancel();
+            }
+            this.activity.cancelPendingRequests();
+            this.productId = this.activity.getIntent().getIntExtra("PRODUCT_ID", -1);
+            // A missing id (-1) or an id with no known product type ends the activity before any
+            // request is made.
+            if (this.productId == -1 || Utils.getProductType(this.productId) == null) {
+                ActivityCustomSteps.log.error("Product ID must be defined for this activity.");
+                this.activity.finish();
+                return;
+            }
+            this.activity.fetchTask = new ProductDataBatch(this, this.activity);
+            // Both requests are queued on the batch before execute, so onFinished runs once
+            // after both.
+            ApiRequests.getProducts(this.activity.fetchTask, this.activity, new ProductsCallback(this));
+            ApiRequests.getProductVariants(this.productId, this.activity.fetchTask, this.activity, new VariantsCallback(this));
+            this.activity.fetchTask.execute();
+            this.activity.hideLoading();
+        }
+    }
+
+    /**
+     * Ends the batch fetch of the product, its variants and options, and starts the steps only when
+     * all three arrived.
+     */
+    private static class ProductDataBatch extends BatchRequest {
+        final ProductDataLoader loader;
+
+        @Override
+        public void onFinished() {
+            // An empty list of variants or options counts as a failed fetch, the same as a missing
+            // product.
+            if (loader.activity.product == null || Utils.isEmpty(loader.activity.variants) || Utils.isEmpty(loader.activity.productOptions)) {
+                Dialogs.showError(loader.activity);
+                ActivityCustomSteps.log.error("Something was not fetched by batch API call.");
+                return;
+            }
+            ActivityCustomSteps.log.info("Data fetched successfully.");
+            loader.activity.dataLoaded = true;
+            loader.activity.initSteps();
+        }
+
+        @Override
+        public void onFailed() {
+            // A cancelled fetch, as when the activity is paused, closes the activity.
+            loader.activity.finish();
+        }
+
+        ProductDataBatch(ProductDataLoader loader, ActivitySideMenu menu) {
+            super(menu);
+            this.loader = loader;
+        }
+    }
+
+    /**
+     * Picks the product with the requested id out of all fetched products.
+     */
+    private static class ProductsCallback extends ApiCallback<ProductsResponse> {
+        final ProductDataLoader loader;
+
+        @Override
+        public void onResponse(ProductsResponse response) {
+            // Leaves product as found by Product.findById; the batch end treats null as a failed
+            // fetch.
+            loader.activity.product = Product.findById(response.getProducts(), loader.productId);
+        }
+
+        ProductsCallback(ProductDataLoader loader) {
+            super();
+            this.loader = loader;
+        }
+    }
+
+    private static class VariantsCallback extends ApiCallback<ProductVariantsResponse> {
+        final ProductDataLoader loader;
+
+        /**
+         * Stores the variants and options; with exactly one variant its build info is also queued in
+         * the same batch.
+         */
+        @Override
+        public void onResponse(ProductVariantsResponse response) {
+            loader.activity.variants = response.getProductVariants();
+            loader.activity.productOptions = response.getProductOptions();
+            // The null check keeps a missing variants list from failing here; the batch end reports it
+            // instead.
+            if (loader.activity.variants != null && loader.activity.variants.size() == 1) {
+                ApiRequests.getProductBuildInfo(loader.activity.variants.get(0).getSku(), loader.activity.fetchTask, loader.activity, new UnusedBuildInfoCallback(this));
+            }
+        }
+
+        VariantsCallback(ProductDataLoader loader) {
+            super();
+            this.loader = loader;
+        }
+    }
+
+    /**
+     * The build info fetched in the batch for a single variant is not used here; onSkuSelected fetches
+     * it again.
+     */
+    private static class UnusedBuildInfoCallback extends ApiCallback<ProductBuildInfoResponse> {
+        final VariantsCallback variantsCallback;
+
+        @Override
+        public void onResponse(ProductBuildInfoResponse response) {
+        }
+
+        UnusedBuildInfoCallback(VariantsCallback variantsCallback) {
+            super();
+            this.variantsCallback = variantsCallback;
+        }
     }
 }
