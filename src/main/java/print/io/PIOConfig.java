@@ -1,8 +1,9 @@
 package print.io;
 
+import android.graphics.Color;
+
 import java.io.Serializable;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import print.io.photosource.PhotoSource;
@@ -594,7 +595,7 @@ public class PIOConfig implements Serializable {
 	public PhotoSource getDefaultPhotoSource() {
 
 		// Returns null in three cases: no default service id is stored, the photo source list
-		// fails the check, or no source in the list has that id.
+		// is null or empty, or no source in the list has that id.
 		if (defaultPhotoSourceServiceId == null || !Utils.isNotEmpty(photoSources))
 			return null;
 
@@ -1359,8 +1360,7 @@ public class PIOConfig implements Serializable {
 
 		this.supportEmail = null;
 
-		// Header color 0 is the Android value with zero alpha, which is fully transparent.
-		this.headerColor = 0;
+		this.headerColor = Color.TRANSPARENT;
 
 		this.imageUris = null;
 
