@@ -48,9 +48,9 @@ public class ColorPickerDialog extends Dialog {
 		private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		private OnColorSelectedListener listener;
-		/** The chosen point as hue (0..360) and lightness (0 white, 0.5 pure colour, 1 black). */
+		/** The chosen point as hue (0..360) and darkness (0 white, 0.5 pure colour, 1 black). */
 		private float hue;
-		private float lightness = 1f;
+		private float darkness = 1f;
 
 		public ColorAreaView(final Context context) {
 			this(context, null);
@@ -74,22 +74,22 @@ public class ColorPickerDialog extends Dialog {
 			Color.colorToHSV(color, hsv);
 			hue = hsv[0];
 			if (hsv[2] >= 1f) {
-				lightness = hsv[1] / 2f;
+				darkness = hsv[1] / 2f;
 			} else {
-				lightness = 1f - hsv[2] / 2f;
+				darkness = 1f - hsv[2] / 2f;
 			}
 			invalidate();
 		}
 
-		private static int colorOf(final float hue, final float lightness) {
+		private static int colorOf(final float hue, final float darkness) {
 			final float[] hsv = new float[3];
 			hsv[0] = Math.min(hue, 359.99f);
-			if (lightness <= 0.5f) {
-				hsv[1] = lightness * 2f;
+			if (darkness <= 0.5f) {
+				hsv[1] = darkness * 2f;
 				hsv[2] = 1f;
 			} else {
 				hsv[1] = 1f;
-				hsv[2] = (1f - lightness) * 2f;
+				hsv[2] = (1f - darkness) * 2f;
 			}
 			return Color.HSVToColor(hsv);
 		}
@@ -115,8 +115,8 @@ public class ColorPickerDialog extends Dialog {
 			canvas.drawRect(0, h / 2f, w, h, blackPaint);
 
 			// A ring around the chosen point, dark on light colours and light on dark ones.
-			markerPaint.setColor(lightness < 0.5f ? Color.BLACK : Color.WHITE);
-			canvas.drawCircle(hue / 360f * w, lightness * h, 12 * getResources().getDisplayMetrics().density, markerPaint);
+			markerPaint.setColor(darkness < 0.5f ? Color.BLACK : Color.WHITE);
+			canvas.drawCircle(hue / 360f * w, darkness * h, 12 * getResources().getDisplayMetrics().density, markerPaint);
 		}
 
 		@Override
@@ -126,10 +126,10 @@ public class ColorPickerDialog extends Dialog {
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_UP:
 				hue = clamp(event.getX() / Math.max(1, getWidth())) * 360f;
-				lightness = clamp(event.getY() / Math.max(1, getHeight()));
+				darkness = clamp(event.getY() / Math.max(1, getHeight()));
 				invalidate();
 				if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-					listener.onColorSelected(colorOf(hue, lightness));
+					listener.onColorSelected(colorOf(hue, darkness));
 				}
 				return true;
 			default:
