@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -120,7 +121,7 @@ public class ReplacePhotoAdapter<T extends GenericPhoto> extends BaseAdapter {
 			ImageLoaderHelper.loadImage(activity, photo.getImageUrl(), imageView, 0, thumbnailSize, null);
 		}
 		view.setSelected(position == selectedPosition);
-		view.setBackgroundColor(position == selectedPosition ? SELECTED_FRAME_COLOR : 0);
+		view.setBackgroundColor(position == selectedPosition ? SELECTED_FRAME_COLOR : Color.TRANSPARENT);
 		return view;
 	}
 }

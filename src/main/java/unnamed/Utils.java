@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Patterns;
 import android.view.View;
 
@@ -205,7 +206,7 @@ public final class Utils {
 	 * The colour a new design starts with: white.
 	 */
 	public static int getDefaultColor(int productId, ProductVariant productVariant) {
-		return -1;
+		return Color.WHITE;
 	}
 
 	/**
