@@ -116,7 +116,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
     private boolean blockAutoArrange;
 
     /** Loader for the photos selected by the user. */
-    private PhotoLoader photoSelector;
+    private PhotoLoader photoLoader;
 
     /** Whether some photo could not be loaded and the photos need a refresh. */
     private boolean needsRefresh;
@@ -169,13 +169,13 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
     private CustomizeProductView.PrimaryTools primaryTools;
 
     /** Lazy loaded overlay listener */
-    private CustomizeProductView.OverlayListener secondaryTools;
+    private CustomizeProductView.OverlayListener overlayListener;
 
     /** Lazy loaded touch listener */
     private OnTouchListener touchListener;
 
     /** Panel listener */
-    private CustomizeProductView.PanelListener panelTools;
+    private CustomizeProductView.PanelListener panelListener;
 
     /** Directory where all the photos need to be saved. */
     private File imageDirectory;
@@ -258,20 +258,20 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
 
             @Override
             public CustomizeProductView.PanelListener getPanelListener() {
-                if (panelTools == null) {
-                    panelTools = createPanelListener();
+                if (panelListener == null) {
+                    panelListener = createPanelListener();
                 }
 
-                return panelTools;
+                return panelListener;
             }
 
             @Override
             public CustomizeProductView.OverlayListener getOverlayListener() {
-                if (secondaryTools == null) {
-                    secondaryTools = createOverlayListener();
+                if (overlayListener == null) {
+                    overlayListener = createOverlayListener();
                 }
 
-                return secondaryTools;
+                return overlayListener;
             }
 
             @Override
@@ -380,8 +380,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                 }
                 cancelPendingRequests();
 
-                final Intent intent = getIntent();
-                final boolean optionsSkipped = intent.getBooleanExtra("PRODUCT_OPTIONS_SKIPPED", false);
+                final boolean optionsSkipped = getIntent().getBooleanExtra("PRODUCT_OPTIONS_SKIPPED", false);
 
                 // Missing the product id, or missing the variant SKU when options were not
                 // skipped, ends the activity before any request is made.
@@ -534,7 +533,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
      */
     private void loadPendingPhotos() {
         // Ensure we don't have pending photos to load
-        if (!photoSelector.isLoading()) {
+        if (!photoLoader.isLoading()) {
             showLoading();
             removeDeletedPhotos();
             needsRefresh = false;
@@ -560,7 +559,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
             // pass keep counting. onPhotoSelected fires onAllPhotosLoaded only when it falls back
             // to zero.
             pendingPhotoCount += photosToLoad.size();
-            photoSelector.loadPhotos(photosToLoad);
+            photoLoader.loadPhotos(photosToLoad);
         }
     }
 
@@ -574,7 +573,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showTooltipLater();
+                hideTooltipLater();
                 hideLoading();
                 onPhotosLoaded(needsRefresh);
             }
@@ -584,7 +583,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
     /**
      * Hides the double-tap tooltip after the configured time interval.
      */
-    private void showTooltipLater() {
+    private void hideTooltipLater() {
         // A setting of -1 keeps the tooltip visible. Any other value hides it after that many
         // seconds.
         if (getCustomization().getDoubleTapBalloonVisibilityTime() != -1 && tooltipLayout != null) {
@@ -604,7 +603,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
      *
      * @return A shuffled list of indices of the selected photos
      */
-    private List<Integer> shuffledLayerIndices() {
+    private List<Integer> shuffledPhotoIndices() {
         // Extract size of both the image layer and the provided layer list.
         final int photosSize = selectedPhotos.size();
         final int layerSize = productView.getSpace().getImageLayersCount();
@@ -725,7 +724,6 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
         customizeProduct.stripBitmaps();
 
         // Save the current space so that they will be added to the shopping cart
-        productView.getSpace();
         // The space being edited replaces its entry, so the cart gets the view's current state of
         // this page.
         customizeProduct.getSpaces().set(currentPage, productView.getSpace());
@@ -745,15 +743,15 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
         CartItem cartItem = new CartItem(product, productVariant, customizeProduct, selectedColor,
                 customizeProduct.getProductPreviewBitmapUrl(), 1, productVariant.getPriceInfo().getPrice(), 1);
 
-        Bundle selectedPhotos = getIntent().getBundleExtra("PHOTOS");
+        Bundle photoBundle = getIntent().getBundleExtra("PHOTOS");
 
         List<String> selectedPhotosKeys = new ArrayList<>();
         List<String> selectedPhotosJson = new ArrayList<>();
 
-        if (selectedPhotos != null) {
-            for (String key : selectedPhotos.keySet()) {
+        if (photoBundle != null) {
+            for (String key : photoBundle.keySet()) {
                 selectedPhotosKeys.add(key);
-                selectedPhotosJson.add(((GenericPhoto)selectedPhotos.getParcelable(key)).toJson().toString());
+                selectedPhotosJson.add(((GenericPhoto)photoBundle.getParcelable(key)).toJson().toString());
             }
         }
 
@@ -1064,8 +1062,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                     // returns to page 0.
                     if (Utils.hasLayoutPerPage(product.getId())) {
                         CustomizeProduct customizeProductAux = new CustomizeProduct(option.getSpaceResponses());
-                        Space space = customizeProductAux.getSpaces().get(currentPage);
-                        customizeProduct.getSpaces().set(currentPage, space);
+                        customizeProduct.getSpaces().set(currentPage, customizeProductAux.getSpaces().get(currentPage));
                     } else {
                         customizeProduct = new CustomizeProduct(option.getSpaceResponses());
 
@@ -1208,7 +1205,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
                             nextPageLayers.clear();
 
                             for (Layer l : currentLayers) {
-                                nextPageLayers.add((Layer)l.clone());
+                                nextPageLayers.add(l.clone());
                             }
                         }
 
@@ -1292,11 +1289,11 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
 
         // In order to generate a unique layout each time, the layers should be selected with different orders.
         int layerIter = 0;
-        List<Integer> layerNumbers = shuffledLayerIndices();
+        List<Integer> photoIndices = shuffledPhotoIndices();
         for (Layer layer : productView.getSpace().getLayers(Layer.LayerType.IMAGE)) {
             showLoading();
-            // This relies on shuffledLayerIndices returning exactly one entry per image layer.
-            int imageIndex = layerNumbers.get(layerIter++);
+            // This relies on shuffledPhotoIndices returning exactly one entry per image layer.
+            int imageIndex = photoIndices.get(layerIter++);
             layer.populateLayerWithImage(
                     this, selectedPhotos.get(imageIndex), productView.getGlobalScale(), renderListenerAux);
         }
@@ -1499,7 +1496,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
 
         rootLayout = (RelativeLayout)findViewById(R.id.root_layout);
         pageTitleSpinner = (Spinner)findViewById(R.id.spinner_product_page_titles);
-        productOptionsLayout = findViewById(R.id. layout_product_options);
+        productOptionsLayout = findViewById(R.id.layout_product_options);
         tooltipLayout = findViewById(R.id.layout_tooltip);
 
         // Get reference to the product layout
@@ -1510,8 +1507,8 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
         selectedPhotos = new ArrayList<GenericPhoto>();
         currentPage = 0;
 
-        photoSelector = new PhotoLoader(this, imageDirectory);
-        photoSelector.setListener(new PhotoLoader.Listener() {
+        photoLoader = new PhotoLoader(this, imageDirectory);
+        photoLoader.setListener(new PhotoLoader.Listener() {
             @Override
             public void onProgress(GenericPhoto photo, int count) {
             }
@@ -1531,14 +1528,14 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
         // The item is cloned before editing, so changes made on this screen do not touch the
         // stored cart entry until the design is saved and the entry at this position is replaced.
         cartItem = cartItemPosition == -1 ? null
-                : (CartItem)getCart().getItems().get(cartItemPosition).clone();
+                : getCart().getItems().get(cartItemPosition).clone();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (photoSelector != null) {
-            photoSelector.release();
+        if (photoLoader != null) {
+            photoLoader.release();
             // Counting the latch down releases any background thread still waiting on photos after
             // the loader is released.
             if (photoLoadLatch != null) {
