@@ -17,7 +17,7 @@ import print.io.beans.productvariants.ProductVariant;
  */
 public class OptionStep extends CustomStep {
 
-    private static final Logger log = new Logger(new Class[]{OptionStep.class});
+    private static final Logger log = new Logger(OptionStep.class);
 
     /**
      * Index of the product option (and of this step, as option steps come first).

@@ -47,7 +47,7 @@ import unnamed.StringUtil;
  */
 public class ActivityCustomSteps extends ActivitySideMenu {
 
-    static final Logger log = new Logger(new Class[]{ActivityCustomSteps.class});
+    static final Logger log = new Logger(ActivityCustomSteps.class);
 
     /**
      * Main container for all custom step views.
@@ -127,9 +127,9 @@ public class ActivityCustomSteps extends ActivitySideMenu {
         // stay valid while the list shrinks; if the step is not in the list, indexOf gives -1 and
         // all steps are removed.
         private void removeStepsFrom(CustomStep step) {
-            int size = steps.size() - 1;
-            int position = steps.indexOf(step);
-            for (int i = size; i > position; i--) {
+            int lastIndex = steps.size() - 1;
+            int stepIndex = steps.indexOf(step);
+            for (int i = lastIndex; i > stepIndex; i--) {
                 CustomStep stepToRemove = steps.get(i);
                 stepOptions.remove(stepToRemove);
                 stepValues.remove(stepToRemove);
@@ -147,8 +147,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
 
         @Override
         public int getStepIndex(CustomStep step) {
-            int index = steps.indexOf(step);
-            return index;
+            return steps.indexOf(step);
         }
 
         @Override
@@ -228,9 +227,9 @@ public class ActivityCustomSteps extends ActivitySideMenu {
                                 Intent i = new Intent();
                                 i.putExtra("PRODUCT_ID", product.getId());
                                 i.putExtra("PRODUCT_VARIANT_SKU", ActivityCustomSteps.this.sku);
-                                ArrayList<String> arrayList=new ArrayList<String>();
-                                arrayList.add(buildOptions.get(0).getName());
-                                i.putExtra("PRODUCT_BUILD_OPTION_NAMES", arrayList);
+                                ArrayList<String> buildOptionNames=new ArrayList<String>();
+                                buildOptionNames.add(buildOptions.get(0).getName());
+                                i.putExtra("PRODUCT_BUILD_OPTION_NAMES", buildOptionNames);
                                 PIOActivity.launchPhotoSelection(ActivityCustomSteps.this, i);
                                 return;
                             } else if (stepValues.size() == 0 || (steps
@@ -239,8 +238,7 @@ public class ActivityCustomSteps extends ActivitySideMenu {
                                 // if no step values are defined yet
                                 // or
                                 // if all options are already selected, we add the first build step
-                                CustomStep firstStep = stepsAdvisor.getBuildStep(0);
-                                addStep(firstStep);
+                                addStep(stepsAdvisor.getBuildStep(0));
                                 return;
                             }
                         }
@@ -251,16 +249,15 @@ public class ActivityCustomSteps extends ActivitySideMenu {
         public List<String> getSelectedBuildOptionNames() {
             // Values come in the order their steps were added, because stepValues is a
             // LinkedHashMap.
-            List<String> values = new ArrayList<String>(stepValues.values());
-            return values;
+            return new ArrayList<String>(stepValues.values());
         }
 
         @Override
         public boolean isLastStepOfPosition(CustomStep step) {
-            int step1Pos = steps.indexOf(step);
+            int stepIndex = steps.indexOf(step);
             // Compares the position of this step with that of the step after it; the advisor
             // decides what the index past the last step maps to.
-            if (stepsAdvisor.getPosition(step1Pos) != stepsAdvisor.getPosition(step1Pos + 1)) {
+            if (stepsAdvisor.getPosition(stepIndex) != stepsAdvisor.getPosition(stepIndex + 1)) {
                 return true;
             }
             return false;
@@ -277,19 +274,19 @@ public class ActivityCustomSteps extends ActivitySideMenu {
             Iterator<Map.Entry<CustomStep, String>> it = stepValues.entrySet().iterator();
             // Empty or missing values are left out, so the list can be shorter than the number of
             // build steps.
-            ArrayList<String> arrayList = new ArrayList<String>(stepValues.size());
+            ArrayList<String> buildOptionNames = new ArrayList<String>(stepValues.size());
             String nextStepValue = null;
             while (it.hasNext()) {
                 Map.Entry<CustomStep, String> entry = it.next();
                 nextStepValue = entry.getValue();
                 if (StringUtil.isNotEmpty(nextStepValue)) {
-                    arrayList.add(nextStepValue);
+                    buildOptionNames.add(nextStepValue);
                 }
             }
             Intent i = new Intent();
             i.putExtra("PRODUCT_ID", product.getId());
             i.putExtra("PRODUCT_VARIANT_SKU", sku);
-            i.putExtra("PRODUCT_BUILD_OPTION_NAMES", arrayList);
+            i.putExtra("PRODUCT_BUILD_OPTION_NAMES", buildOptionNames);
             PIOActivity.launchPhotoSelection(ActivityCustomSteps.this, i);
         }
 
