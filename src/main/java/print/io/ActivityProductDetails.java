@@ -128,10 +128,9 @@ public class ActivityProductDetails extends ActivitySideMenu {
 				// The sticky price bar shows only while the image pager is off screen, so exactly
 				// one of the two price bars is in view.
 				scrollView.getHitRect(hitRect);
-				final boolean isImageViewFullyVisible = imagePager.getLocalVisibleRect(hitRect);
-				final boolean isImageViewInvisible = !isImageViewFullyVisible;
+				final boolean isImagePagerVisible = imagePager.getLocalVisibleRect(hitRect);
 
-				Utils.setVisible(isImageViewInvisible, stickyContainer);
+				Utils.setVisible(!isImagePagerVisible, stickyContainer);
 			}
 		});
 	}
@@ -329,11 +328,11 @@ public class ActivityProductDetails extends ActivitySideMenu {
 			}
 
 			@Override
-			public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+			public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(final int arg0) {
+			public void onPageScrollStateChanged(final int state) {
 			}
 		});
 	}
@@ -579,8 +578,8 @@ public class ActivityProductDetails extends ActivitySideMenu {
 					String dialogText = null;
 
 					if (productId == Constants.ProductIds.ACTIVITY_TABLET_CASE || productId == Constants.ProductIds.SQUARE_IMAGE_PRINT) {
-						final int productVariantCount = productVariants.get(0).getMaxImages();
-						dialogText = getString(R.string.number_photo_info, product.getName(), productVariantCount);
+						final int maxImages = productVariants.get(0).getMaxImages();
+						dialogText = getString(R.string.number_photo_info, product.getName(), maxImages);
 						dialogTitle = getString(R.string.number_photo_info_pt2);
 					} else if (productId == Constants.ProductIds.SQUARE_ACRYLIC_PRINT) {
 						dialogTitle = getString(R.string.number_photo_magnets);
