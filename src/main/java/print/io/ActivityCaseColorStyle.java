@@ -2,6 +2,7 @@ package print.io;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -307,7 +308,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
         // not listed, apart from -2, came from the custom picker and highlights the plus icon.
         switch (selectedColor)
         {
-            case -16777216:
+            case Color.BLACK:
                 blackIcon.setImageDrawable(resources.getDrawable(R.drawable.icon_color_black_selected));
                 break;
             case -16744003:
@@ -348,7 +349,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
                 break;
             case -2:
                 break;
-            case -1:
+            case Color.WHITE:
                 whiteIcon.setImageDrawable(resources.getDrawable(R.drawable.icon_color_white_selected));
                 break;
             default:
@@ -480,7 +481,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
     {
         resetColorIcons();
         ((ImageView) pv_View).setImageDrawable(resources.getDrawable(R.drawable.icon_color_black_selected));
-        selectedColor = -16777216;
+        selectedColor = Color.BLACK;
         returnResultIfReady();
     }
 
@@ -642,7 +643,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
                                     findViewById(R.id.image_view_plus).setBackgroundColor(color);
                                     returnResultIfReady();
                                 }
-                            }, -16777216);
+                            }, Color.BLACK);
                     // Fills the screen so there is room to drag across the color area.
                     colorPickerDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     colorPickerDialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -684,7 +685,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
     {
         resetColorIcons();
         ((ImageView) pv_View).setImageDrawable(resources.getDrawable(R.drawable.icon_color_white_selected));
-        selectedColor = -1;
+        selectedColor = Color.WHITE;
         returnResultIfReady();
     }
 
