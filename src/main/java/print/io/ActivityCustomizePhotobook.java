@@ -41,8 +41,8 @@ import unnamed.Utils;
 
 @SuppressLint("ClickableViewAccessibility")
 public class ActivityCustomizePhotobook extends SuperActivityCustomize {
-	protected static final Logger tracker = new Logger(
-			new Class[] { ActivityCustomizePhotobook.class });
+	protected static final Logger logger = new Logger(
+			ActivityCustomizePhotobook.class);
 
 	private String replacePhotoLayerId;
 
@@ -105,7 +105,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	 * further calls return at once. The flag is cleared only by the layer listener once the last
 	 * image layer reports back.
 	 */
-	private void bindCustomizeListener() {
+	private void populateLayersWithRandomPhotos() {
 		if (layersPopulating) {
 			return;
 		} else {
@@ -164,7 +164,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 							// the get call then fails.
 							final int index = (int) (Math.random() * getSelectedPhotos()
 									.size());
-							final GenericPhoto photo = (GenericPhoto) getSelectedPhotos().get(
+							final GenericPhoto photo = getSelectedPhotos().get(
 									index);
 							layer.populateLayerWithImage(
 									ActivityCustomizePhotobook.this, photo,
@@ -232,7 +232,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	}
 
 	@Override
-	protected void onPhotoAdded(final GenericPhoto photo, final boolean autoSelect) {
+	protected void onPhotoAdded(final GenericPhoto photo, final boolean added) {
 		replacePhotoAdapter.getPhotos().add(photo);
 		replacePhotoAdapter.notifyDataSetChanged();
 	}
@@ -257,14 +257,13 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 			if (replacePhotoLayerId != null) {
 				// The layer id was saved in saveState, so the drawer reopens on the same layer
 				// after recreation.
-				final Layer layer = getProductView().getSpace().getLayerById(replacePhotoLayerId);
-				prepareReplacePhoto(layer);
+				prepareReplacePhoto(getProductView().getSpace().getLayerById(replacePhotoLayerId));
 			}
 			if (changeBookTemplateShown) {
 				showProductOptions();
 			}
 		} else {
-			bindCustomizeListener();
+			populateLayersWithRandomPhotos();
 		}
 	}
 
@@ -277,9 +276,9 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	public void onBackPressed() {
 		if (getProductOptionsLayout().isShown()) {
 			Utils.setVisible(false, getProductOptionsLayout());
-			setProgressVisible(false);
+			onProductOptionsClosed(false);
 		} else if (replacePhotoDrawer.isShown()) {
-			loadDesignScreen();
+			hideReplacePhotoDrawer();
 		} else {
 			super.onBackPressed();
 		}
@@ -309,7 +308,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 			getPageTitleSpinner().setAdapter(adapter);
 			// This is always true here, so the plain setSelection branch never runs.
 			if (adapter instanceof PageTitleAdapter) {
-				int spinnerPosition = ((PageTitleAdapter) adapter)
+				int spinnerPosition = adapter
 						.getPositionForPage(getCurrentPage());
 				// A result of -1 means the current page has no title entry, for example a page
 				// without image layers, and the selection is then left unchanged.
@@ -345,17 +344,17 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	}
 
 	/**
-	 * The visible flag only decides whether photos are re-rendered. Every call closes the options
+	 * The optionChosen flag only decides whether photos are re-rendered. Every call closes the options
 	 * state and shows the cart and forward buttons again.
 	 */
 	@Override
-	protected void setProgressVisible(final boolean visible) {
+	protected void onProductOptionsClosed(final boolean optionChosen) {
 		changeBookTemplateShown = false;
-		openImageUpload(true);
+		setSaveButtonsVisible(true);
 		if (getPageTitleSpinner().getAdapter() != null) {
 			Utils.setVisible(true, getPageTitleSpinner());
 		}
-		if (visible) {
+		if (optionChosen) {
 			renderPhotos();
 		}
 	}
@@ -383,7 +382,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	 * @param visible
 	 *            if the buttons should be shown.
 	 */
-	private void openImageUpload(final boolean visible) {
+	private void setSaveButtonsVisible(final boolean visible) {
 		Utils.setVisible(visible, saveToCartButton, forwardButtonLayout);
 	}
 
@@ -441,7 +440,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	}
 
 	public void onClickCloseReplacePhotoDrawer(final View view) {
-		loadDesignScreen();
+		hideReplacePhotoDrawer();
 	}
 
 	/**
@@ -460,13 +459,13 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 						}
 					}
 				});
-		loadDesignScreen();
+		hideReplacePhotoDrawer();
 	}
 
 	/**
 	 * Clears the layer id so that a later onDesignReady does not reopen the drawer.
 	 */
-	private void loadDesignScreen() {
+	private void hideReplacePhotoDrawer() {
 		replacePhotoLayerId = null;
 		replacePhotoAdapter.clearSelection();
 		replacePhotoDrawer.startAnimation(drawerHideAnimation);
@@ -485,9 +484,8 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	 */
 	private void prepareReplacePhoto(final Layer layer) {
 		replacePhotoLayerId = layer.getId();
-		final GenericPhoto photoData = layer.getContainer().photoData;
 		final GenericPhoto currentPhoto = replacePhotoAdapter
-				.findPhoto(photoData);
+				.findPhoto(layer.getContainer().photoData);
 		replacePhotoAdapter
 				.setSelectedPhoto(currentPhoto);
 		currentImageView.setImageBitmap(null);
@@ -506,7 +504,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 
 	@Override
 	public void showProductOptions() { 
-		openImageUpload(false);
+		setSaveButtonsVisible(false);
 		Utils.setVisible(false, getPageTitleSpinner());
 		super.showProductOptions();
 		// Records whether the options actually became visible, so saveState can restore them

@@ -39,8 +39,8 @@ import unnamed.Utils;
 
 @SuppressLint("ClickableViewAccessibility")
 public class ActivityCustomizeProduct extends SuperActivityCustomize implements Layer.OnLayersModifiedListener{
-	protected static final Logger tracker = new Logger(
-			new Class[] { ActivityCustomizeProduct.class });
+	protected static final Logger logger = new Logger(
+			ActivityCustomizeProduct.class);
 
 	private View shoppingCartLayout;
 	private View nextButtonLayout;
@@ -50,7 +50,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	private TextView infoTextView;
 	private TextView layoutTabText; 
 	private TextView optionsTabText;
-	private TextView photoTabText; 
+	private TextView textTabText; 
 
 	private View editToolsLayout;
 	private boolean photoSourcesEnabled;
@@ -67,7 +67,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	}
 
 	@Override
-	protected void onPhotoAdded(final GenericPhoto photo, final boolean autoSelect) {
+	protected void onPhotoAdded(final GenericPhoto photo, final boolean added) {
 		photosAdapter.getPhotos().add(photo);
 		photosAdapter.notifyDataSetChanged();
 	}
@@ -98,7 +98,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 		shoppingCartLayout = findViewById(R.id.relativelayout_shopping_cart);
 		infoTextView = (TextView) findViewById(R.id.textview_info_text);
 		tabBarLayout = findViewById(R.id.tab_bar);
-		photoTabText = (TextView) tabBarLayout
+		textTabText = (TextView) tabBarLayout
 				.findViewById(R.id.textview_text);
 		effectsTabText = (TextView) tabBarLayout
 				.findViewById(R.id.textview_effects); 
@@ -112,9 +112,9 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 		// Hides the tab bar by making it 1 px tall rather than GONE, so that views laid out
 		// relative to it keep their anchor.
 		if (!getCustomization().isShowOptionsInCustomize()) {
-			RelativeLayout.LayoutParams layout_description=(RelativeLayout.LayoutParams)tabBarLayout.getLayoutParams();
-			layout_description.height = 1;
-			tabBarLayout.setLayoutParams(layout_description);
+			RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)tabBarLayout.getLayoutParams();
+			layoutParams.height = 1;
+			tabBarLayout.setLayoutParams(layoutParams);
 		}
 
 		// Photo sources stay enabled unless they are disabled globally and not re-enabled for this
@@ -152,14 +152,14 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	}
 
 	/**
-	 * Every call clears the tab selection. Arrangement runs only when visible is true.
+	 * Every call clears the tab selection. Arrangement runs only when optionChosen is true.
 	 */
 	@Override
-	protected void setProgressVisible(final boolean visible) {
-		if (visible) {
-			initializeFromIntent();
+	protected void onProductOptionsClosed(final boolean optionChosen) {
+		if (optionChosen) {
+			arrangePhotos();
 		}
-		loadNewProduct();
+		clearTabSelection();
 	}
 
 	@Override
@@ -192,11 +192,11 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 		}else
 			if (getProduct().getId() == Constants.ProductIds.SIX_SIDED_PRODUCT) {
 				// The six side titles use a one-based number, so side 1 is shown for page 0.
-				final List<String> mData = new ArrayList<String>(6);
+				final List<String> sideTitles = new ArrayList<String>(6);
 				for (int i = 1; i <= 6; i++) {
-					mData.add(getString(R.string.side_number, i));
+					sideTitles.add(getString(R.string.side_number, i));
 				}
-				adapter = new PageTitleAdapter(this, mData);
+				adapter = new PageTitleAdapter(this, sideTitles);
 			} 
 
 		if (adapter != null) {
@@ -225,8 +225,8 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	 */
 	@Override
 	protected void onSpaceChanged() {
-		loadDesignScreen();
-		bindCustomizeListener();
+		showNextOrCartButton();
+		refreshUsedPhotos();
 		String infoText = null;
 		int productId = getProduct().getId();
 		if (productId == Constants.ProductIds.PHONE_CASE
@@ -261,44 +261,43 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	protected void onDesignReady() {
 		// Arranges photos only for a fresh, empty space; a restored design is left as it was.
 		if (!isBlockAutoArrange() && getProductView().getSpace().isEmpty()) {
-			initializeFromIntent();
+			arrangePhotos();
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
 		if (editToolsLayout.isShown()) {
-			loadNewProduct();
-			loadPendingPhotos();
+			clearTabSelection();
+			hideEditTools();
 		} else if (getProductOptionsLayout().isShown()) {
-			loadNewProduct();
-			removeDeletedPhotos();
-			setProgressVisible(false);
+			clearTabSelection();
+			hideProductOptions();
+			onProductOptionsClosed(false);
 		} else {
 			super.onBackPressed();
 		}
 	}
 	
 	/**
-	 * Despite their names, both helpers only switch between the next button and the shopping cart
-	 * button.
+	 * Shows the next button when a page follows, the shopping cart button otherwise.
 	 */
-	private void loadDesignScreen() {
+	private void showNextOrCartButton() {
 		if (hasNextPage()) { 
-			fetchProductDetails();
+			showNextButton();
 		} else {
-			fetchProductData();
+			showShoppingCartButton();
 		}
 	}
 
-	private void fetchProductData(){
+	private void showShoppingCartButton(){
 		refreshShoppingCart(); 
 		nextButtonLayout.setVisibility(View.GONE);
 		shoppingCartLayout.setVisibility(View.VISIBLE);
 
 	}
 
-	private void fetchProductDetails() {
+	private void showNextButton() {
 		nextButtonLayout.setVisibility(View.VISIBLE);
 		shoppingCartLayout.setVisibility(View.GONE);
 	}
@@ -308,9 +307,9 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	 * is rendered before moving on.
 	 */
 	public void onClickOrder(final View v) {
-		loadNewProduct();
-		removeDeletedPhotos();
-		loadPendingPhotos();
+		clearTabSelection();
+		hideProductOptions();
+		hideEditTools();
 
 		if (getProductView().getSpace().isFull()) {
 			if (getCurrentPage() != 0) {
@@ -343,9 +342,9 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 				new AnalyticsEvent("Customization Screen Buttons",
 						"Customize Screen - Change Background",
 						"Customize Screen - Change Background", 0));
-		loadNewProduct();
-		removeDeletedPhotos();
-		loadPendingPhotos();
+		clearTabSelection();
+		hideProductOptions();
+		hideEditTools();
 		openColorStyle();
 	}
 
@@ -355,9 +354,9 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 				new AnalyticsEvent("Customization Screen Buttons",
 						"Customize Screen - Shuffle",
 						"Customize Screen - Shuffle", 0));
-		loadNewProduct();
-		removeDeletedPhotos();
-		loadPendingPhotos();
+		clearTabSelection();
+		hideProductOptions();
+		hideEditTools();
 		renderPhotos();
 	}
 
@@ -366,9 +365,9 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 				this,
 				new AnalyticsEvent("Customization Screen Buttons",
 						"Customize Screen - Text", "Customize Screen - Text", 0));
-		loadNewProduct();
-		removeDeletedPhotos();
-		loadPendingPhotos();
+		clearTabSelection();
+		hideProductOptions();
+		hideEditTools();
 		Toast.makeText(getApplicationContext(), R.string.coming_soon, Toast.LENGTH_SHORT).show();
 	}
 
@@ -378,9 +377,9 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 				new AnalyticsEvent("Customization Screen Buttons",
 						"Customize Screen - Effects",
 						"Customize Screen - Effects", 0));
-		loadNewProduct();
-		removeDeletedPhotos();
-		loadPendingPhotos();
+		clearTabSelection();
+		hideProductOptions();
+		hideEditTools();
 		Toast.makeText(getApplicationContext(), R.string.coming_soon, Toast.LENGTH_SHORT).show();
 	}
 
@@ -390,14 +389,14 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 				new AnalyticsEvent("Customization Screen Buttons",
 						"Customize Screen - Layout",
 						"Customize Screen - Layout", 0));
-		loadNewProduct();
-		loadPendingPhotos();
+		clearTabSelection();
+		hideEditTools();
 		// Toggles the layout options: if they are already open this closes them, otherwise it
 		// opens them.
 		if (getProductOptionsLayout().isShown()) {
 			view.setSelected(false);
-			removeDeletedPhotos();
-			setProgressVisible(false);
+			hideProductOptions();
+			onProductOptionsClosed(false);
 		} else {
 			view.setSelected(true);
 			showLayoutOptions();
@@ -410,8 +409,8 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 				new AnalyticsEvent("Customization Screen Buttons",
 						"Customize Screen - Options",
 						"Customize Screen - Options", 0));
-		loadNewProduct();
-		removeDeletedPhotos();
+		clearTabSelection();
+		hideProductOptions();
 		if (editToolsLayout.isShown()) {
 			view.setSelected(false);
 			editToolsLayout.setVisibility(View.GONE);
@@ -424,8 +423,8 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	/**
 	 * Clears the highlight on every tab; callers use this before switching panels.
 	 */
-	private void loadNewProduct(){
-		photoTabText.setSelected(false);
+	private void clearTabSelection(){
+		textTabText.setSelected(false);
 		effectsTabText.setSelected(false); 
 		layoutTabText.setSelected(false);
 		optionsTabText.setSelected(false);
@@ -435,7 +434,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	 * Arranges the selected photos automatically, or asks the user how they
 	 * should be arranged.
 	 */
-	private void initializeFromIntent() {
+	private void arrangePhotos() {
 		// A non-null arrangeDialog means a dialog is already open, so no second one is shown.
 		// Nothing is arranged when no photos are selected.
 		if (arrangeDialog == null
@@ -482,13 +481,13 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 		}
 	}
 
-	private void removeDeletedPhotos() {
+	private void hideProductOptions() {
 		if (getProductOptionsLayout().isShown()) {
 			Utils.setVisible(false, getProductOptionsLayout());
 		}
 	}
 
-	private void loadPendingPhotos() { 
+	private void hideEditTools() { 
 
 		if (editToolsLayout.isShown()) {
 			Utils.setVisible(false, editToolsLayout);
@@ -497,7 +496,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 
 	@Override
 	public void onLayersModified() {
-		bindCustomizeListener();
+		refreshUsedPhotos();
 	}
 
 	/**
@@ -505,7 +504,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 	 * without a container or photo. The adapter is refreshed on the UI thread because layer
 	 * changes may be reported from other threads.
 	 */
-	private void bindCustomizeListener() {
+	private void refreshUsedPhotos() {
 		photosAdapter.clearUsedPhotos();
 		Iterator<Layer> l = getProductView().getSpace().getLayers().iterator();
 		while(l.hasNext()){

@@ -525,7 +525,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
             cartItem.setCustomizeProduct(this.customizeProduct);
         }
         refreshCurrentPage();
-        setProgressVisible(true);
+        onProductOptionsClosed(true);
     }
 
     /**
@@ -934,9 +934,9 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu {
     /**
      * Called with {@code true} after the customized product has been replaced.
      *
-     * @param visible The requested visibility.
+     * @param optionChosen Whether a build option was chosen and the customized product replaced.
      */
-    abstract protected void setProgressVisible(final boolean visible);
+    abstract protected void onProductOptionsClosed(final boolean optionChosen);
 
     /**
      * Adds the photo to the product view that has been used in preview.
