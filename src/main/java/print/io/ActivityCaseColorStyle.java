@@ -441,9 +441,9 @@ public class ActivityCaseColorStyle extends ActivitySideMenu
 
     public void returnResultIfReady()
     {
-        // Reduces to "caseStyle != null || !caseStyleVisible": a style is required only while the
-        // style step is shown, so blankets, curtains and pillows return after a color alone.
-        boolean ready = !(caseStyle == null && (caseStyle != null || caseStyleVisible));
+        // A style is required only while the style step is shown, so blankets, curtains and
+        // pillows return after a color alone.
+        boolean ready = caseStyle != null || !caseStyleVisible;
         // -2 is the "nothing picked" sentinel; -1 is a real choice (white), so the check must
         // compare against -2 exactly. The color buttons are clickable before the batch request
         // completes, and variant is null until then, so nothing is returned before the data loads.
